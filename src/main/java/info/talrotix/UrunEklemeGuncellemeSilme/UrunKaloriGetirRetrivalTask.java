@@ -1,0 +1,194 @@
+package info.talrotix.UrunEklemeGuncellemeSilme;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import info.talrotix.actionbar.MainActivity;
+import info.talrotix.model.KullaniciTuketimModel;
+import info.talrotix.types.Constants;
+import info.talrotix.yeyekilover_v1.R;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Requests the calorie amount for a product and measure type, then opens MainActivity and shows a
+ * confirmation toast.
+ */
+@SuppressWarnings("deprecation")
+public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayList<KullaniciTuketimModel>> {
+
+    private final String m_ApiUrl = Constants.API_URL + "/uyeurunkalorimiktarfromurunidmiktartipapi";
+    private ProgressDialog m_AlertView = null;
+    private String mUrunid;
+    private String mMiktartip;
+
+    private double egzersiztoplamkalori = 0;
+    // the activity initializing this task
+    private Activity mFragmentActivity = null;
+
+    public UrunKaloriGetirRetrivalTask(Activity activity)
+    {
+        this.mFragmentActivity = activity;
+    }
+
+
+
+    @Override
+    protected void onPreExecute() {
+        this.m_AlertView = new ProgressDialog(this.mFragmentActivity);
+        this.m_AlertView.setTitle(R.string.alert_loading_title);
+
+        String message = this.mFragmentActivity.getString(R.string.alert_loading_message);
+        this.m_AlertView.setMessage(message);
+        this.m_AlertView.setCancelable(false);
+        // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
+        this.m_AlertView.setIndeterminate(true);
+        this.m_AlertView.show();
+    }
+
+
+    @Override
+    protected ArrayList<KullaniciTuketimModel> doInBackground(String... params) {
+    	String url;
+        // params[0] is the product id and params[1] the measure type. No token segment is sent to
+        // this endpoint.
+        mUrunid = (String)params[0];
+        mMiktartip  = (String)params[1];
+
+        url = this.m_ApiUrl + "/" + mUrunid + "/" + mMiktartip;
+        return GetAnnouncementList(url);
+    }
+
+
+
+    @Override
+    protected void onPostExecute(final ArrayList<KullaniciTuketimModel> result) {
+        
+        try{
+        
+        if (this.m_AlertView != null) {
+            this.m_AlertView.dismiss();
+        }
+
+           // A null result makes size() throw, and the catch below shows the exception message as
+           // a toast.
+           if (!(result.size() > 0))
+               {
+
+                   // Unlike the add and update tasks, no flags or extras are set on this intent.
+                   Intent profileIntent = new Intent(this.mFragmentActivity.getApplicationContext(), MainActivity.class);
+                   this.mFragmentActivity.startActivity(profileIntent);
+
+                   KullaniciTuketimModel[] hws = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
+
+                   TextView toastlayout = new TextView(this.mFragmentActivity.getApplicationContext());
+                   // Icon-only toast on a fixed background colour, kept on screen with
+                   // LENGTH_LONG.
+                   toastlayout.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0,0,0);
+                   toastlayout.setBackgroundColor(Color.parseColor("#1B5E20"));
+
+                   toastlayout.setTextColor(Color.WHITE);
+                   toastlayout.setPadding(14,14,14,14);
+
+
+
+                   final Toast toast = new Toast(this.mFragmentActivity.getApplicationContext());
+                   toast.setView(toastlayout);
+                   toast.setDuration(Toast.LENGTH_LONG);
+                   toast.show();
+                   // Closes this screen after MainActivity has been started.
+                   this.mFragmentActivity.finish();
+
+               }
+
+        }
+        catch (Exception exc)
+        {
+            Toast.makeText(this.mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    /**
+     * Returns null on a non-200 status, on a "null" body, or on a failure before the list exists.
+     * A later failure returns the entries parsed so far. Only the sonuc string of each element is
+     * kept.
+     */
+    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String Url) {
+
+        ArrayList<KullaniciTuketimModel> remotehwList = null;
+
+        try {
+
+            StringBuilder jsonstring = new StringBuilder();
+            HttpClient client = new DefaultHttpClient();
+            HttpGet httpGet = new HttpGet(Url);
+
+            HttpResponse response = client.execute(httpGet);
+            StatusLine statusLine = response.getStatusLine();
+            int statusCode = statusLine.getStatusCode();
+
+            if (statusCode == Constants.HTTP_OK) {
+                HttpEntity entity = response.getEntity();
+                InputStream content = entity.getContent();
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(content));
+                String line;
+
+                while ((line = reader.readLine()) != null) {
+                    jsonstring.append(line);
+                }
+                String jsonstr = jsonstring.toString();
+                if(!jsonstr.equalsIgnoreCase("null"))
+                {
+                    remotehwList = new ArrayList<KullaniciTuketimModel>();
+
+                    KullaniciTuketimModel hw;
+                    JSONObject jsonobj = new JSONObject(jsonstr);
+                    JSONArray jsonaray = jsonobj.getJSONArray("response");
+
+                    for (int i = 0; i < jsonaray.length(); i++) {
+
+                        hw = new KullaniciTuketimModel();
+                        JSONObject jsonObject = jsonaray.getJSONObject(i);
+
+                        hw.apisonuc = jsonObject.getString("sonuc");
+
+                        remotehwList.add(hw);
+
+                    }
+
+
+
+
+                }
+
+                return remotehwList;
+            } else {
+
+                return remotehwList;}
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return remotehwList;
+
+    }
+}
