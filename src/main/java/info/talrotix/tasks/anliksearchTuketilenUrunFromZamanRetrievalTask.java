@@ -182,7 +182,7 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 
 	                        // This is fixed at 1 whatever the response holds, so each result
 	                        // starts as one unit, with miktarkalori taken from gramkalori.
-	                        urltuketim.miktargram=1;	  
+	                        urltuketim.miktargram=1.0;	  
 							urltuketim.miktarkalori=jsonObject.getDouble("gramkalori");
 							urltuketim.urunurl=jsonObject.getString("urunresimurl_uzun");
 							}catch (Exception e) {}

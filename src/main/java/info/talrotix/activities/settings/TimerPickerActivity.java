@@ -60,6 +60,7 @@ public class TimerPickerActivity extends Activity implements View.OnClickListene
 
     private void initializeUI() {
         dateET = (EditText) findViewById(R.id.dateET);
+        timeET = (EditText) findViewById(R.id.timeET);
         cancelBT = (Button) findViewById(R.id.cancelBT);
         sendBT = (Button) findViewById(R.id.sendBT);
     }

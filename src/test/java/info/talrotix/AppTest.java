@@ -1,0 +1,103 @@
+package info.talrotix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import info.talrotix.types.Constants;
+import stubs.api.ApiStandIn;
+
+/**
+ * Test helper: starts the API stand-in once on 127.0.0.1, points Constants at it, and waits for the
+ * app's OkHttp callbacks and AsyncTasks by idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static ApiStandIn api;
+    private static int users;
+
+    @Before
+    public void pointAtStandIn() throws java.io.IOException {
+        if (api == null) {
+            api = ApiStandIn.start(0);
+        }
+        Constants.SITE_URL = api.siteUrl();
+        Constants.API_URL = api.siteUrl() + "api";
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+    }
+
+    /** Registers a new user (male, 180 cm, 80 kg, 30 years, activity 1) on the stand-in and stores its login as the app does. */
+    protected static String loggedIn() {
+        String email = "user" + (++users) + "@test.example";
+        String token = api.register("Ayse Yilmaz", email, "sifre1", "180", "80", "30", "1", "1", "1");
+        prefs().edit().putString("TokenID", token).putString("UserFullName", "Ayse Yilmaz")
+                .putInt("UserType", 1).putString("userkilo", "80").putString(Constants.LANG_CODE, "tr").commit();
+        return token;
+    }
+
+    protected static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    protected static Intent extras(String... pairs) {
+        Intent intent = new Intent();
+        for (int i = 0; i < pairs.length; i += 2) {
+            intent.putExtra(pairs[i], pairs[i + 1]);
+        }
+        return intent;
+    }
+
+    /** The next activity the app started, waiting for it. */
+    protected static Intent started() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = app.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static String toast() {
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        android.view.View view = ShadowToast.getLatestToast().getView();
+        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
