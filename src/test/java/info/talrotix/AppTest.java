@@ -1,6 +1,6 @@
 package info.talrotix;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -55,8 +57,11 @@ public abstract class AppTest {
     }
 
     protected static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        // counted, not timed: Robolectric's clock does not run by itself
+        for (int i = 0; i < 1000; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -64,7 +69,7 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        fail("timed out");
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -85,6 +90,19 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = app.getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Names of the activities the app started, oldest first, once the given one is among them. */
+    protected static List<String> startedUntil(Class<?> expected) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        List<String> seen = new ArrayList<>();
+        waitUntil(() -> {
+            for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+                seen.add(0, next.getComponent().getClassName());
+            }
+            return seen.contains(expected.getName());
+        });
+        return seen;
     }
 
     protected static String toast() {
