@@ -97,8 +97,10 @@ public abstract class AppTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         List<String> seen = new ArrayList<>();
         waitUntil(() -> {
+            // the newest comes first
+            int oldest = seen.size();
             for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
-                seen.add(0, next.getComponent().getClassName());
+                seen.add(oldest, next.getComponent().getClassName());
             }
             return seen.contains(expected.getName());
         });

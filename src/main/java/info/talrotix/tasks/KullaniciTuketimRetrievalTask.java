@@ -100,7 +100,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                             .textviewSabahtoplamkalori);
                     textViewSabahToplamKalori.setText(String.valueOf((int) sabahtoplamkalori) + "/" +
                             Integer.valueOf(kullanicialmasigerekenkalori * 5 / 19) +
-                            "kcal");
+                            " kcal");
                     setListViewHeightBasedOnItems(listviewsabah);
                 }else{
                     KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listsabah.toArray

@@ -1,0 +1,53 @@
+package info.talrotix.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+import info.talrotix.AppTest;
+import info.talrotix.yeyekilover_v1.R;
+
+public class SettingsHedefAgirlikKaydetActivityTest extends AppTest {
+
+    @Test
+    public void storedTargetLoadsWithItsDateEmptyIsRefusedAndUpdateStoresTheNewTarget() throws Exception {
+        String token = loggedIn();
+        HttpURLConnection c = (HttpURLConnection) new URL(api.siteUrl() + "api/KullaniciHedefAgirlikKaydetApi/" + token)
+                .openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write("hedefagirlik=75".getBytes());
+        }
+        assertEquals(200, c.getResponseCode());
+
+        SettingsHedefAgirlikKaydetActivity screen = open(SettingsHedefAgirlikKaydetActivity.class, new Intent());
+        waitUntil(() -> text(screen, R.id.input_hedef_kilo).equals("75"));
+        // 80 kg now, 75 kg target: 7 days a kilogram
+        Calendar reached = Calendar.getInstance();
+        reached.add(Calendar.DAY_OF_MONTH, 35);
+        assertEquals(screen.getString(R.string.activity_hedef_calori_baslangic) + " "
+                + new SimpleDateFormat("d  MMM yyyy").format(reached.getTime()) + " "
+                + screen.getString(R.string.activity_hedef_calori_bitis), text(screen, R.id.txtHedefAgirlikUlasmaTrh));
+
+        EditText field = screen.findViewById(R.id.input_hedef_kilo);
+        field.setText("");
+        screen.findViewById(R.id.btnGuncelle).performClick();
+        assertEquals(screen.getString(R.string.activity_settings_hedefkilo_control), toast());
+
+        field.setText("72");
+        screen.findViewById(R.id.btnGuncelle).performClick();
+        assertEquals(screen.getString(R.string.activity_settings_hedefkilo_guncelleme_sonuc), toast());
+        assertTrue(screen.isFinishing());
+        waitUntil(() -> api.users.get(token).hedef == 72);
+    }
+}
