@@ -1,5 +1,6 @@
 package info.talrotix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,7 +41,7 @@ public abstract class AppTest {
     private static int users;
 
     @Before
-    public void pointAtStandIn() throws java.io.IOException {
+    public void pointAtStandIn() throws IOException {
         if (api == null) {
             api = ApiStandIn.start(0);
         }
@@ -70,6 +76,16 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    /** Sends a form to the stand-in, as the app's OkHttp calls do, and expects 200. */
+    protected static void post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(api.siteUrl() + "api/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

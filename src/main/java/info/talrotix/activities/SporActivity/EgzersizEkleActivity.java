@@ -44,13 +44,9 @@ public class EgzersizEkleActivity extends Activity {
 		findViewById(R.id.btnGuncelle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				try {
-					String kalori = kaloriHesapla(EgzersizEkleActivity.this, profile);
-					new SporEkleRetrievalTask(EgzersizEkleActivity.this).execute(profile.TokenID, sporId,
-							dakika(EgzersizEkleActivity.this), kalori, islemtarihi);
-				} catch (NumberFormatException e) {
-					// empty or non-numeric minutes: nothing is sent
-				}
+				String kalori = kaloriHesapla(EgzersizEkleActivity.this, profile);
+				new SporEkleRetrievalTask(EgzersizEkleActivity.this).execute(profile.TokenID, sporId,
+						dakika(EgzersizEkleActivity.this), kalori, islemtarihi);
 			}
 		});
 	}

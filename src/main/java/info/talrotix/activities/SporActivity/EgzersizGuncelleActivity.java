@@ -32,13 +32,9 @@ public class EgzersizGuncelleActivity extends Activity {
 		findViewById(R.id.btnGuncelle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				try {
-					String kalori = EgzersizEkleActivity.kaloriHesapla(EgzersizGuncelleActivity.this, profile);
-					new SporGuncelleRetrievalTask(EgzersizGuncelleActivity.this).execute(profile.TokenID,
-							kullanicisporId, EgzersizEkleActivity.dakika(EgzersizGuncelleActivity.this), kalori);
-				} catch (NumberFormatException e) {
-					// empty or non-numeric minutes: nothing is sent
-				}
+				String kalori = EgzersizEkleActivity.kaloriHesapla(EgzersizGuncelleActivity.this, profile);
+				new SporGuncelleRetrievalTask(EgzersizGuncelleActivity.this).execute(profile.TokenID,
+						kullanicisporId, EgzersizEkleActivity.dakika(EgzersizGuncelleActivity.this), kalori);
 			}
 		});
 		findViewById(R.id.btnSil).setOnClickListener(new View.OnClickListener() {

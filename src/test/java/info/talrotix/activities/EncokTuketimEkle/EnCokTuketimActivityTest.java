@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
@@ -29,11 +28,8 @@ public class EnCokTuketimActivityTest extends AppTest {
 
     /** Stores a consumption on the stand-in through its form endpoint. */
     public static void eat(String token, int meal, int urun, int unit, double sayi, double gram, double kcal) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(api.siteUrl() + "api/kullanicituketimekleokitoapi").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("tokenid=" + token + "&tuketimzamanid=" + meal + "&urunid=" + urun + "&miktartip=" + unit
-                + "&miktarsayi=" + sayi + "&miktar=" + gram + "&kalori=" + kcal + "&tarih=2024-3-5&urunad=-").getBytes());
-        assertEquals(200, c.getResponseCode());
+        post("kullanicituketimekleokitoapi", "tokenid=" + token + "&tuketimzamanid=" + meal + "&urunid=" + urun
+                + "&miktartip=" + unit + "&miktarsayi=" + sayi + "&miktar=" + gram + "&kalori=" + kcal + "&tarih=2024-3-5&urunad=-");
     }
 
     private static EnCokTuketimActivity open(String type) {

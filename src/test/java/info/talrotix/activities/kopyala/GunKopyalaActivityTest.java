@@ -8,9 +8,6 @@ import android.widget.CalendarView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
@@ -24,13 +21,8 @@ import info.talrotix.yeyekilover_v1.R;
 public class GunKopyalaActivityTest extends AppTest {
 
     private static void eaten(String token, String zaman, String urun, String tip) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(api.siteUrl() + "api/kullanicituketimekleokitoapi").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("tokenid=" + token + "&tuketimzamanid=" + zaman + "&urunid=" + urun + "&miktartip=" + tip
-                    + "&miktarsayi=1&miktar=1&kalori=1&tarih=2015-03-02").getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
+        post("kullanicituketimekleokitoapi", "tokenid=" + token + "&tuketimzamanid=" + zaman + "&urunid=" + urun
+                + "&miktartip=" + tip + "&miktarsayi=1&miktar=1&kalori=1&tarih=2015-03-02");
     }
 
     /** The user's entries of that day as "meal.product". */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -24,14 +21,8 @@ import info.talrotix.yeyekilover_v1.R;
 public class SettingsGrafikActivityTest extends AppTest {
 
     private static void weighed(String token, String kg, int monthsAgo) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(api.siteUrl() + "api/KullaniciAgirlikKaydetApi/" + token)
-                .openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("agirlik=" + kg + "&olcumtarihi="
-                    + LocalDate.now().minusMonths(monthsAgo).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))).getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
+        post("KullaniciAgirlikKaydetApi/" + token, "agirlik=" + kg + "&olcumtarihi="
+                + LocalDate.now().minusMonths(monthsAgo).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
     }
 
     /** The y values of a series of the chart in grafik_id (null before one). */

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -22,13 +19,7 @@ public class SettingsHedefAgirlikKaydetActivityTest extends AppTest {
     @Test
     public void storedTargetLoadsWithItsDateEmptyIsRefusedAndUpdateStoresTheNewTarget() throws Exception {
         String token = loggedIn();
-        HttpURLConnection c = (HttpURLConnection) new URL(api.siteUrl() + "api/KullaniciHedefAgirlikKaydetApi/" + token)
-                .openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write("hedefagirlik=75".getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
+        post("KullaniciHedefAgirlikKaydetApi/" + token, "hedefagirlik=75");
 
         SettingsHedefAgirlikKaydetActivity screen = open(SettingsHedefAgirlikKaydetActivity.class, new Intent());
         waitUntil(() -> text(screen, R.id.input_hedef_kilo).equals("75"));
