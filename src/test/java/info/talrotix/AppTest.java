@@ -14,6 +14,8 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,6 +49,25 @@ public abstract class AppTest {
         }
         Constants.SITE_URL = api.siteUrl();
         Constants.API_URL = api.siteUrl() + "api";
+    }
+
+    /** Points the app at a port of this machine where nothing listens, as when the network is down. */
+    protected static void pointAtNothing() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+            Constants.API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api";
+        }
+    }
+
+    /** Gives the app's pending answers time to arrive and be handled. */
+    protected static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     protected static SharedPreferences prefs() {
@@ -108,17 +129,17 @@ public abstract class AppTest {
         return next[0];
     }
 
-    /** Names of the activities the app started, oldest first, once the given one is among them. */
-    protected static List<String> startedUntil(Class<?> expected) {
+    /** The activities the app started, oldest first, once the given one is among them. */
+    protected static List<Intent> startedUntil(Class<?> expected) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        List<String> seen = new ArrayList<>();
+        List<Intent> seen = new ArrayList<>();
         waitUntil(() -> {
             // the newest comes first
             int oldest = seen.size();
             for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
-                seen.add(oldest, next.getComponent().getClassName());
+                seen.add(oldest, next);
             }
-            return seen.contains(expected.getName());
+            return seen.stream().anyMatch(i -> i.getComponent().getClassName().equals(expected.getName()));
         });
         return seen;
     }

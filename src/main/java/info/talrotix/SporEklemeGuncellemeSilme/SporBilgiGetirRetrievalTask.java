@@ -100,7 +100,7 @@ public class SporBilgiGetirRetrievalTask  extends AsyncTask<String, Void, ArrayL
             }
 
         } catch (Exception exc) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0);
+            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0).show();
 
         }
     }

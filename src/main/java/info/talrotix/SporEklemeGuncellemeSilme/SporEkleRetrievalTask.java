@@ -108,12 +108,11 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
 
             }
         } catch (Exception exc) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0);
+            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0).show();
         }
     }
     /**
-     * Null on a non-OK status, a "null" body or an early exception. If parsing fails after the
-     * list is created, the rows read so far are returned, possibly none.
+     * Null on a non-OK status, a "null" body or any exception, a parse error included.
      */
     private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url) {
         ArrayList<KullaniciEgzersizModel> sporekleapi = null;
@@ -158,6 +157,8 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that cannot be read is a failure, not an empty result.
+            sporekleapi = null;
         }
 
         return sporekleapi;

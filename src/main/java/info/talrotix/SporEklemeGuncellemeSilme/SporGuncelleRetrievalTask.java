@@ -102,12 +102,12 @@ public class SporGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
 
             }
         } catch (Exception exc) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0);
+            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0).show();
         }
     }
     /**
      * Returns null for a non-OK status, a "null" body or an exception before the list exists.
-     * Later parse errors return the partial list.
+     * Later parse errors return null too.
      */
     private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url) {
         ArrayList<KullaniciEgzersizModel> sporguncelleapi = null;
@@ -151,6 +151,8 @@ public class SporGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that cannot be read is a failure, not an empty result.
+            sporguncelleapi = null;
         }
 
         return sporguncelleapi;

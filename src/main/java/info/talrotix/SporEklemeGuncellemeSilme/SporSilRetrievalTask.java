@@ -103,12 +103,11 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
 
             }
         } catch (Exception exc) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0);
+            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0).show();
         }
     }
     /**
-     * Null on a non-OK status, a "null" body or an early exception. If parsing fails after the
-     * list exists, the partial list is returned.
+     * Null on a non-OK status, a "null" body or any exception, a parse error included.
      */
     private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url) {
         ArrayList<KullaniciEgzersizModel> spilsilapi = null;
@@ -151,6 +150,8 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that cannot be read is a failure, not an empty result.
+            spilsilapi = null;
         }
 
         return spilsilapi;

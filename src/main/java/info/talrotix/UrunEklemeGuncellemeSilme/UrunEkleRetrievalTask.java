@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -99,7 +100,7 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
 
         // params[4] is not sent. The fixed segment -1 takes its place between the measure type and
         // the count.
-        url = this.m_ApiUrl + "/" + mTokenid + "/" + mTuketimzamanid + "/" + mUrunid + "/" + mMiktartip + "/" + "-1" + "/" + mMiktarsayi + "/" + mMiktar + "/" + mKalori + "/" + mDate + "/" + mUrunad;
+        url = this.m_ApiUrl + "/" + mTokenid + "/" + mTuketimzamanid + "/" + mUrunid + "/" + mMiktartip + "/" + "-1" + "/" + mMiktarsayi + "/" + mMiktar + "/" + mKalori + "/" + mDate + "/" + Uri.encode(mUrunad);
         return GetAnnouncementList(url);
     }
 
@@ -155,7 +156,7 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
 
     /**
      * Returns null on a non-200 status, on a "null" body, or on a failure before the list exists.
-     * A later failure returns the entries parsed so far. Each entry carries only the sonuc string.
+     * A later failure returns null too. Each entry carries only the sonuc string.
      */
     private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String Url) {
 
@@ -213,6 +214,8 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that cannot be read is a failure, not an empty result.
+            remotehwList = null;
         }
         return remotehwList;
 

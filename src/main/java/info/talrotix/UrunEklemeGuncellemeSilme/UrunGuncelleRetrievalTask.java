@@ -135,7 +135,7 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
 
     /**
      * Returns null on a non-200 status, on a "null" body, or on a failure before the list exists.
-     * A later failure returns the entries parsed so far. Each entry holds only the sonuc string.
+     * A later failure returns null too. Each entry holds only the sonuc string.
      */
     private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String Url) {
 
@@ -193,6 +193,8 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that cannot be read is a failure, not an empty result.
+            remotehwList = null;
         }
         return remotehwList;
 

@@ -128,8 +128,7 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
 
     /**
      * Returns null on a non-200 status, on a "null" body, or on a failure before the list exists.
-     * A later failure returns the entries parsed so far. Only the sonuc string of each element is
-     * kept.
+     * A later failure returns null too. Only the sonuc string of each element is kept.
      */
     private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String Url) {
 
@@ -187,6 +186,8 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that cannot be read is a failure, not an empty result.
+            remotehwList = null;
         }
         return remotehwList;
 

@@ -108,8 +108,8 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
 
 
     /**
-     * Returns null on a non-OK status, on a body of "null", or on an exception before the list is
-     * created. Otherwise it returns one entry per "response" element, each holding only apisonuc.
+     * Returns null on a non-OK status, on a body of "null", or on any exception, a parse error
+     * included. Otherwise it returns one entry per "response" element, each holding only apisonuc.
      */
     private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String url) {
         ArrayList<KullaniciTuketimModel> list = null;
@@ -155,6 +155,8 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that cannot be read is a failure, not an empty result.
+            list = null;
 
 
         }

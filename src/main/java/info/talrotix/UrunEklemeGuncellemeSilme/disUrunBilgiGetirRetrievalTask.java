@@ -120,8 +120,8 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
 
 
     /**
-     * Returns null on a non-OK status, on a "null" body, or on an exception before the list
-     * exists. Otherwise it returns one entry per unit type.
+     * Returns null on a non-OK status, on a "null" body, or on any exception, so that no unit list
+     * is handed on half read. Otherwise it returns one entry per unit type.
      */
     private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String url) {
         ArrayList<KullaniciTuketimModel> list = null;
@@ -204,6 +204,8 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that cannot be read is a failure, not an empty result.
+            list = null;
 
 
         }

@@ -228,9 +228,10 @@ public class ApplicationActivity extends Activity {
 									
 								}else{
 									
-									// Any "varmi" other than 1 sends the user to login.
+									// Any "varmi" other than 1 sends the user to login, in place of
+									// the screens opened so far.
 									Intent i = new Intent(getApplicationContext(), LoginActivity.class);
-									i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									startActivity(i);
 								}
 								

@@ -16,7 +16,7 @@ public class KaloriOzet implements Parcelable {
     @Override
     public int describeContents() {
 
-        return this.hashCode();
+        return 0;
     }
 
 
@@ -32,7 +32,6 @@ public class KaloriOzet implements Parcelable {
             String sporkalori = source.readString();
             String yemekkalori = source.readString();
             String almasiGereknkalori = source.readString();
-            source.readInt();
 
 
             ozetkalori.SporKalori = sporkalori;

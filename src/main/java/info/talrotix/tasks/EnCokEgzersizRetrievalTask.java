@@ -92,6 +92,10 @@ public class EnCokEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLis
 
             if(listviewspor != null ) {
 
+                // A failed request clears the list, as an answer with no rows does.
+                if (result == null) {
+                    result = new ArrayList<KullaniciEgzersizModel>();
+                }
                 if (result.size() > 0) {
                     KullaniciEgzersizModel[] hws = result.toArray(new KullaniciEgzersizModel[result.size()]);
                     Context mContext = mFragmentActivity.getApplicationContext();

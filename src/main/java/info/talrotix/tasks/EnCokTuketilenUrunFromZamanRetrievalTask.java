@@ -87,6 +87,10 @@ public class EnCokTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String, 
             }
 
             if(listviewtuketimzaman != null ) {
+                // A failed request clears the list, as an answer with no rows does.
+                if (result == null) {
+                    result = new ArrayList<KullaniciTuketimModel>();
+                }
                 if (result.size() > 0) {
 
                     KullaniciTuketimModel[] hws = result.toArray(new KullaniciTuketimModel[result.size()]);

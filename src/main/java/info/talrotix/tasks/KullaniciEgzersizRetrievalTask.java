@@ -62,6 +62,7 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
         m_AlertView.setMessage(p);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
+        m_AlertView.show();
     }
 
     @Override
@@ -88,6 +89,10 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
 
             if(listviewspor != null ) {
 
+                // A failed request clears the list, as an answer with no rows does.
+                if (result == null) {
+                    result = new ArrayList<KullaniciEgzersizModel>();
+                }
                 if (result.size() > 0) {
                     KullaniciEgzersizModel[] hws = result.toArray(new KullaniciEgzersizModel[result.size()]);
                     Context mContext = mFragmentActivity.getApplicationContext();

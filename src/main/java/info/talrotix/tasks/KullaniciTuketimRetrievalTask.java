@@ -49,7 +49,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
-
+        m_AlertView.show();
     }
 
     @Override
@@ -76,6 +76,10 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                 ArrayList<KullaniciTuketimModel> listogle = new ArrayList<>();
                 ArrayList<KullaniciTuketimModel> listaksam = new ArrayList<>();
                 ArrayList<KullaniciTuketimModel> listaraogun = new ArrayList<>();
+                // A failed request clears the lists, as an answer with no rows does.
+                if (result == null) {
+                    result = new ArrayList<KullaniciTuketimModel>();
+                }
                 // 1: morning, 2: noon, 3: evening, 4: snack
                 for(int i=0; i<result.size(); i++){
                     KullaniciTuketimModel model = result.get(i);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -42,7 +43,7 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
         ArrayList<UserProfile> list = null;
         mUsername = params[0];
         mPassword = params[1];
-        String url = m_ApiUrl + "/" + mUsername + "/" + mPassword;
+        String url = m_ApiUrl + "/" + Uri.encode(mUsername) + "/" + Uri.encode(mPassword);
         try{
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -100,7 +101,7 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
             prefEditor.putString("userkilo", user.userkilo);
             prefEditor.putString("islemtarihi", user.islemTarihi);
             prefEditor.putString("islemtipi", user.islemTipi);
-            prefEditor.putString("islemtipi", user.langcode);
+            prefEditor.putString(Constants.LANG_CODE, user.langcode);
             prefEditor.commit();
         }
 

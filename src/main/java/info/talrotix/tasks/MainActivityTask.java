@@ -105,7 +105,7 @@ public class MainActivityTask extends AsyncTask<String, Void, ArrayList<KaloriOz
 				m_AlertView.dismiss();
 			}
 			if (kaloriozet == null || kaloriozet.size() == 0) {
-				Toast.makeText(mActivity.getApplicationContext(), "Kullanıcı adı yok", Toast.LENGTH_SHORT);
+				Toast.makeText(mActivity.getApplicationContext(), "Kullanıcı adı yok", Toast.LENGTH_SHORT).show();
 			} else {
                 TextView KalanKalori = (TextView) mActivity.findViewById(R.id.textviewkalansayi);
                 TextView AlinanKalori = (TextView) mActivity.findViewById(R.id.textviewalinankalorisayi);
@@ -123,7 +123,7 @@ public class MainActivityTask extends AsyncTask<String, Void, ArrayList<KaloriOz
 
 			}
 		}catch(Exception exc){
-            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

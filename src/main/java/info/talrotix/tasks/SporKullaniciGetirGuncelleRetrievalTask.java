@@ -85,7 +85,7 @@ public class SporKullaniciGetirGuncelleRetrievalTask extends AsyncTask<String, V
             }
 
         }catch(Exception exc){
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

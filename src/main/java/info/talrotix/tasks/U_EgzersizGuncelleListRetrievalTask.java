@@ -74,6 +74,10 @@ public class U_EgzersizGuncelleListRetrievalTask extends AsyncTask<String, Void,
             }
             if (listviewspor != null) {
 
+                // A failed request clears the list, as an answer with no rows does.
+                if (result == null) {
+                    result = new ArrayList<KullaniciEgzersizModel>();
+                }
                 if (result.size() > 0)
                 {
                     KullaniciEgzersizModel[] hws = result
@@ -101,13 +105,13 @@ public class U_EgzersizGuncelleListRetrievalTask extends AsyncTask<String, Void,
 
                     setListViewHeightBasedOnItems(listviewspor);
 
-                    TextView textviewEgzersiztoplamkalori = (TextView) mFragmentActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
+                    TextView textviewEgzersiztoplamkalori = (TextView) mFragmentActivity.findViewById(R.id.textviewZamanTipToplamkalori);
                     textviewEgzersiztoplamkalori.setText("0 kcal");
 
                 }
             }
         }catch(Exception exc){
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

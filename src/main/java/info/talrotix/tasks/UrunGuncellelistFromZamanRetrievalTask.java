@@ -77,6 +77,8 @@ public class UrunGuncellelistFromZamanRetrievalTask  extends AsyncTask<String, V
 					// throws into the catch below.
 					if(m_AlertView != null) m_AlertView.dismiss();
 			       	if(listviewtuketimzaman != null) {
+			       		// A failed request clears the list, as an answer with no rows does.
+			       		if(result == null) result = new ArrayList<KullaniciTuketimModel>();
 			       		if(result.size()>0) {
 							KullaniciTuketimModel[] hwssabah = result.toArray(new KullaniciTuketimModel[result.size()]);	
 							Context context=mFragmentActivity.getApplicationContext();
@@ -95,11 +97,13 @@ public class UrunGuncellelistFromZamanRetrievalTask  extends AsyncTask<String, V
 							// collapses the empty list.
 							listviewtuketimzaman.setAdapter(null);
 							setListViewHeightBasedOnItems(listviewtuketimzaman);
+							TextView textViewToplamKalori=(TextView) mFragmentActivity.findViewById(R.id.textviewZamanTipToplamkalori);
+							textViewToplamKalori.setText("0 kcal");
 						}
 
 					}														 
 				} catch (Exception ex) {
-					Toast.makeText(mFragmentActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT);
+					Toast.makeText(mFragmentActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
 				}
 		}
 		

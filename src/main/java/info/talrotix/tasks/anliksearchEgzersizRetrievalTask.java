@@ -3,6 +3,7 @@ package info.talrotix.tasks;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +63,8 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 		mTokenid=params[0];
 		mSearch=params[1];
 		// The path is the token and then the search term, taken from params by position. The term
-		// is placed in the path as given.
-		String url=m_ApiUrl+"/"+mTokenid+"/"+mSearch;
+		// is encoded as one path segment.
+		String url=m_ApiUrl+"/"+mTokenid+"/"+Uri.encode(mSearch);
 		return GetAnnouncementList(url);
  	}
 	
@@ -75,6 +76,8 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 				// into the catch below.
 				if(m_AlertView != null) m_AlertView.dismiss();
 		       	if(listviewspor != null) {
+		       		// A failed request clears the list, as an answer with no rows does.
+		       		if(result == null) result = new ArrayList<KullaniciEgzersizModel>();
 		       		if(result.size()>0) {
 						KullaniciEgzersizModel[] hws = result.toArray(new KullaniciEgzersizModel[result.size()]);	
 						Context context=mFragmentActivity.getApplicationContext();
@@ -94,7 +97,7 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 
 				}														 
 			} catch (Exception ex) {
-				Toast.makeText(mFragmentActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT);
+				Toast.makeText(mFragmentActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
 			}
 	}
 	

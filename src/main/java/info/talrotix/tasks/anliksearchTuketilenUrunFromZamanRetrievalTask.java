@@ -3,6 +3,7 @@ package info.talrotix.tasks;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 		mTokenid=params[0];
 		mtuketimtipi=params[1];
 		// The path is the token and then the type, taken from params by position.
-		String url=m_ApiUrl+"/"+mTokenid+"/"+mtuketimtipi;					
+		String url=m_ApiUrl+"/"+mTokenid+"/"+Uri.encode(mtuketimtipi);					
 		return GetAnnouncementList(url);
  	}
 	
@@ -71,6 +72,8 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 		try {					
 				if(m_AlertView != null) m_AlertView.dismiss();
 		       	if(listviewtuketimzaman != null) {
+		       		// A failed request clears the list, as an answer with no rows does.
+		       		if(result == null) result = new ArrayList<KullaniciTuketimModel>();
 		       		if(result.size()>0) {
 						KullaniciTuketimModel[] hws = result.toArray(new KullaniciTuketimModel[result.size()]);	
 						Context context=mFragmentActivity.getApplicationContext();
@@ -90,7 +93,7 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 
 				}														 
 			} catch (Exception ex) {
-				Toast.makeText(mFragmentActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT);
+				Toast.makeText(mFragmentActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
 			}
 	}
 	

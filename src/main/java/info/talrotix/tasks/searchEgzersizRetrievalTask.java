@@ -3,6 +3,7 @@ package info.talrotix.tasks;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,11 +59,11 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 	
 	@Override
 	protected ArrayList<KullaniciEgzersizModel> doInBackground(String... urls1) {
-		// Fewer than two arguments throws here, on the background thread. Both values go into the
-		// URL path exactly as given.
+		// Fewer than two arguments throws here, on the background thread. The search text is
+		// encoded as one path segment.
 		mTokenid = urls1[0];
 		mSearch = urls1[1];
-		String url1 = m_ApiUrl+"/"+ mTokenid +"/"+ mSearch;
+		String url1 = m_ApiUrl+"/"+ mTokenid +"/"+ Uri.encode(mSearch);
 	   	ArrayList<KullaniciEgzersizModel> result1 = GetAnnouncementList(url1);
 	    return result1;
 	}
@@ -70,8 +71,8 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 	@Override
 	protected void onPostExecute(ArrayList<KullaniciEgzersizModel> fList) {
 		
-		// fList is null when the request or parsing failed before the list was created.
-		// fList.size() then throws inside the try, and the exception message is shown as a toast.
+		// fList is null when the request or parsing failed before the list was created; the list
+		// is then cleared.
 		ListView listviewspor = (ListView) mFragmentActivity.findViewById(R.id.listViewSearchView);
 		
 		try
@@ -83,6 +84,8 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 			
 			if (null != listviewspor)
 			{
+				// A failed request clears the list, as an answer with no rows does.
+				if(fList == null) fList = new ArrayList<KullaniciEgzersizModel>();
 				if(fList.size() > 0)
 				{
 			    	KullaniciEgzersizModel[] hws = fList.toArray(new KullaniciEgzersizModel[fList.size()]);

@@ -3,6 +3,7 @@ package info.talrotix.tasks;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,10 +59,10 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
 	@Override
 	protected ArrayList<KullaniciTuketimModel> doInBackground(String... urls1) {
 		mTokenid = urls1[0];
-		// Fewer than two arguments throws here, on the background thread. Both values go into the
-		// URL path exactly as given.
+		// Fewer than two arguments throws here, on the background thread. The search text is
+		// encoded as one path segment.
 		mtuketimtipi = urls1[1];
-		String url1 = m_ApiUrl+"/"+ mTokenid +"/"+mtuketimtipi;
+		String url1 = m_ApiUrl+"/"+ mTokenid +"/"+Uri.encode(mtuketimtipi);
 	   	ArrayList<KullaniciTuketimModel> result1 = GetAnnouncementList(url1);
 	    return result1;
 	}
@@ -69,8 +70,7 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
 	@Override
 	protected void onPostExecute(ArrayList<KullaniciTuketimModel> fList){
 		
-		// fList is null when the request failed or the body was "null". fList.size() then throws
-		// inside the try, and the exception message is shown as a toast.
+		// fList is null when the request failed or the body was "null"; the list is then cleared.
 		ListView listviewtuketimzaman = (ListView) mFragmentActivity.findViewById(R.id.listViewSearchView);
 		
 		try
@@ -82,6 +82,8 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
 			
 			if (null != listviewtuketimzaman)
 			{
+				// A failed request clears the list, as an answer with no rows does.
+				if(fList == null) fList = new ArrayList<KullaniciTuketimModel>();
 				if(fList.size() > 0)
 				{
 			    	KullaniciTuketimModel[] hws = fList.toArray(new KullaniciTuketimModel[fList.size()]);

@@ -82,6 +82,21 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aFailedDayRequestClearsTheListsAndTotalsOfTheDayBefore() throws Exception {
+        String token = loggedIn();
+        for (String path : new String[] {"kullanicituketimekleapi/" + token + "/1/1/2/-1/1/150/78/" + DAY + "/-",
+                "sporekleapi/" + token + "/1/30/79.2/" + DAY}) {
+            new URL(api.siteUrl() + "api/" + path).openStream().close();
+        }
+        MainActivity main = loaded(DAY);
+        waitUntil(() -> list(main, listViewSabah) != null && list(main, listViewEgzersiz) != null);
+        api.users.remove(token);
+        main.findViewById(imageButtonRight).performClick();
+        waitUntil(() -> list(main, listViewSabah) == null && list(main, listViewEgzersiz) == null
+                && text(main, textviewSabahtoplamkalori).equals("0/0 kcal") && text(main, textviewEgzersiztoplamkalori).equals("0 kcal"));
+    }
+
+    @Test
     public void rowsAndMenuItemsOpenTheirScreensWithTypeAndDay() {
         loggedIn();
         MainActivity main = open(MainActivity.class, extras("islemtarihi", DAY));

@@ -35,18 +35,19 @@ public class SearchResultsActivityTest extends AppTest {
 
     @Test
     public void mealModeListsProductsAndTapOpensProductAdd() {
-        Intent next = searchAndTap("2", "elm", R.id.kullaniciTuketimTitle, "Elma");
+        // a space goes into the request's path too
+        Intent next = searchAndTap("2", "mercimek ç", R.id.kullaniciTuketimTitle, "Mercimek Çorbası");
         assertEquals(urunEkleActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("urun_id"));
+        assertEquals("6", next.getStringExtra("urun_id"));
         assertEquals("2", next.getStringExtra("islemyapilandeger"));
         assertEquals("2024-3-5", next.getStringExtra("islemtarihi"));
     }
 
     @Test
     public void exerciseModeListsSportsAndTapOpensExerciseAdd() {
-        Intent next = searchAndTap("5", "koş", R.id.kullaniciEgzersizsearch, "Koşu");
+        Intent next = searchAndTap("5", "hızlı y", R.id.kullaniciEgzersizsearch, "Hızlı Yürüyüş");
         assertEquals(EgzersizEkleActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2", next.getStringExtra("kullanicispor_id"));
+        assertEquals("5", next.getStringExtra("kullanicispor_id"));
         assertEquals("2024-3-5", next.getStringExtra("islemtarihi"));
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -36,8 +36,12 @@ public class ApplicationActivityTest extends AppTest {
         loggedIn();
         prefs().edit().putString("TokenID", "no-such-token").commit();
         open(ApplicationActivity.class, launch());
-        // MainActivity starts at once; the answer of /tokenvarmi then opens the login screen
-        assertEquals(Arrays.asList(MainActivity.class.getName(), LoginActivity.class.getName()),
-                startedUntil(LoginActivity.class));
+        // MainActivity starts at once; the answer of /tokenvarmi then opens the login screen in its place
+        List<Intent> started = startedUntil(LoginActivity.class);
+        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
+        Intent login = started.get(1);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, login.getFlags() & flags);
     }
 }

@@ -1,7 +1,9 @@
 package info.talrotix.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,13 +14,28 @@ import info.talrotix.types.UserType;
 
 public class ParcelTest extends AppTest {
 
+    /** Writes the value and a string after it, reads the value back and checks that the string still follows. */
     private static <T> T throughParcel(Parcelable value, Parcelable.Creator<T> creator) {
         Parcel parcel = Parcel.obtain();
         value.writeToParcel(parcel, 0);
+        parcel.writeString("after");
         parcel.setDataPosition(0);
         T copy = creator.createFromParcel(parcel);
+        assertEquals("after", parcel.readString());
         parcel.recycle();
         return copy;
+    }
+
+    @Test
+    public void neitherClaimsAFileDescriptorSoBothTravelInABundle() {
+        for (int i = 0; i < 16; i++) {
+            UserProfile profile = new UserProfile();
+            profile.UserProfileType = UserType.USER_PARENT;
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("profile", profile);
+            bundle.putParcelable("ozet", new KaloriOzet());
+            assertFalse(bundle.hasFileDescriptors());
+        }
     }
 
     @Test

@@ -214,10 +214,6 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 		 
 		 zamantipbaslik = (TextView) findViewById(R.id.textviewZamanTip);
     	
-		 // This runs before islemtip is reassigned below, so it stores the type held on entry, not
-		 // pislemtip.
-		 this.girilendegerlerikaydet();
-		 
 	    	if(pislemtip.toString().equals("1")==true)
 	    	{
 	    		zamantipbaslik.setText(this.getResources().getString(R.string.activity_islemtip1));
@@ -254,6 +250,8 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 	    		sporkalorigetirgun();	    		
 	    	}	    	
 	    	
+	    	// Stores the type now shown, so a restart without extras shows it again.
+	    	this.girilendegerlerikaydet();
 	    	// The title copies whatever the header currently shows. If no branch matched, that is
 	    	// the previous header text.
 	    	actionBar.setTitle(zamantipbaslik.getText());

@@ -140,11 +140,10 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
                 	m_AlertView.setTitle(R.string.alert_loading_title);
                     String message = getString(R.string.alert_loading_message);
                     m_AlertView.setMessage(message);
-                    // The dialog cannot be cancelled by the user. The failure and
-                    // wrong-credentials paths dismiss it; on success the activity finishes
-                    // instead.
+                    // The dialog cannot be cancelled by the user. Every answer dismisses it.
                     m_AlertView.setCancelable(false);
                     m_AlertView.setIndeterminate(true);
+                    m_AlertView.show();
                     
                     loginokito(username,password);                    
                 }
@@ -224,7 +223,7 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
 		        		  //Etiket tespit et
 		        		  JSONObject jsonObject = new JSONObject(retval);
 		  	              // The response must be a JSON object with a "users" array. Otherwise a
-		  	              // JSONException is caught below and nothing is shown.
+		  	              // JSONException is caught below and shown as wrong credentials.
 		  	              JSONArray gunlerim = jsonObject.getJSONArray("users");		  	              
 		  	            
 		  	              
@@ -266,6 +265,7 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
 		  		  	        	
 		  		  	        			@Override
 		  		  	        			public void run() {
+		  		  	        				LoginActivity.this.m_AlertView.dismiss();
 		  		  	        				//Loginin başarılı olması durumunda ana ekranı çalıştır	
 		  		  	      	        		Intent i = new Intent(LoginActivity.this.getApplicationContext(), MainActivity.class);
 
@@ -291,6 +291,14 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
 		              catch(Exception exc)
 		              {
 		            	  exc.printStackTrace();
+		            	  // An answer that cannot be read is a failed login.
+		            	  LoginActivity.this.runOnUiThread(new Runnable() {
+		            		  @Override
+		            		  public void run() {
+		            			  LoginActivity.this.m_AlertView.dismiss();
+		            			  Toast.makeText(LoginActivity.this.getApplicationContext(), LoginActivity.this.getResources().getString(R.string.wrong_username_pasword), Toast.LENGTH_LONG).show();
+		            		  }
+		            	  });
 		              }		              
 		          }
 		    	  else
@@ -300,6 +308,7 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
 		    			
 		    			@Override
 		    			public void run() {
+		    				LoginActivity.this.m_AlertView.dismiss();
 		    				Toast.makeText(LoginActivity.this.getApplicationContext(), LoginActivity.this.getResources().getString(R.string.wrong_username_pasword), Toast.LENGTH_LONG).show(); 	
 		    				
 		    			}
@@ -332,7 +341,7 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
             prefEditor.putString("userkilo", userProfile.userkilo);		            
             prefEditor.putString("islemtarihi", userProfile.islemTarihi);
             prefEditor.putString("islemtipi", userProfile.islemTipi);
-            prefEditor.putString("islemtipi", userProfile.langcode);
+            prefEditor.putString(Constants.LANG_CODE, userProfile.langcode);
              
             //Preference Editor commit yapmazsa değerler asla kaydedilmez !!!
             prefEditor.commit();

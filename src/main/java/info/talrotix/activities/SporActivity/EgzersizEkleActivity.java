@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import info.talrotix.SporEklemeGuncellemeSilme.SporBilgiGetirRetrievalTask;
 import info.talrotix.SporEklemeGuncellemeSilme.SporEkleRetrievalTask;
@@ -44,7 +45,10 @@ public class EgzersizEkleActivity extends Activity {
 		findViewById(R.id.btnGuncelle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String kalori = kaloriHesapla(EgzersizEkleActivity.this, profile);
+				String kalori = kaydedilecekKalori(EgzersizEkleActivity.this, profile);
+				if (kalori == null) {
+					return;
+				}
 				new SporEkleRetrievalTask(EgzersizEkleActivity.this).execute(profile.TokenID, sporId,
 						dakika(EgzersizEkleActivity.this), kalori, islemtarihi);
 			}
@@ -81,6 +85,16 @@ public class EgzersizEkleActivity extends Activity {
 			}
 		});
 		return profile;
+	}
+
+	/** The calories to save, or null after asking for all fields when the minutes or the sport are missing. */
+	static String kaydedilecekKalori(Activity activity, UserProfile profile) {
+		try {
+			return kaloriHesapla(activity, profile);
+		} catch (NumberFormatException e) {
+			Toast.makeText(activity, R.string.all_fields_required, Toast.LENGTH_SHORT).show();
+			return null;
+		}
 	}
 
 	static String dakika(Activity activity) {

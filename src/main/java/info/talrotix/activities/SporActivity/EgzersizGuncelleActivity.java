@@ -32,7 +32,10 @@ public class EgzersizGuncelleActivity extends Activity {
 		findViewById(R.id.btnGuncelle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String kalori = EgzersizEkleActivity.kaloriHesapla(EgzersizGuncelleActivity.this, profile);
+				String kalori = EgzersizEkleActivity.kaydedilecekKalori(EgzersizGuncelleActivity.this, profile);
+				if (kalori == null) {
+					return;
+				}
 				new SporGuncelleRetrievalTask(EgzersizGuncelleActivity.this).execute(profile.TokenID,
 						kullanicisporId, EgzersizEkleActivity.dakika(EgzersizGuncelleActivity.this), kalori);
 			}

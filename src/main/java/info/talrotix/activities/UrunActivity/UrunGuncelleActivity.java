@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -128,9 +129,12 @@ public class UrunGuncelleActivity extends Activity{
 	//veri tabanındaki yiyecek miktar bilgisini güncelleyen void 
 	public void urunguncelle(){
 		EditText edittxtmiktar = (EditText)findViewById(R.id.edittext_urunmiktar);
+        // Nothing is sent until the amount is a number and the item list has loaded.
+        if (spinnervalue == null || !edittxtmiktar.getText().toString().matches("\\d*\\.?\\d+|\\d+\\.")) {
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.all_fields_required), Toast.LENGTH_SHORT).show();
+            return;
+        }
         double adetmiktar = Double.parseDouble(edittxtmiktar.getText().toString());
-        // Unlike the recalculation, nothing catches here. The amount must parse and the item list
-        // must be loaded before the update button is used.
         Double kalorimiktar = adetmiktar * (spinnervalue[lastspinnerPosition].getKalori());
         
         // token id'mizi interface bilgilerine yüklemeye yariyor

@@ -105,8 +105,8 @@ public class urunEkleActivity extends Activity {
         mdate = bundle.getString("islemtarihi");
         
         
-        // The item list loads asynchronously. spinnervalue stays null until it returns, so a
-        // calculation or save before then throws.
+        // The item list loads asynchronously. spinnervalue stays null until it returns: a
+        // calculation before then throws and a save is refused.
         urunbilgiGetir();
         kullanicibilgilerinialveyazdir();   
                      
@@ -243,9 +243,12 @@ public class urunEkleActivity extends Activity {
 		EditText edittxtmiktar = (EditText)this.findViewById(R.id.edittext_urunmiktar);
 		EditText edittextinput_urunad = (EditText)this.findViewById(R.id.input_urunad);
 		String urunad=edittextinput_urunad.getText().toString();
+        // Nothing is sent until the amount is a number and the item list has loaded.
+        if (spinnervalue == null || !edittxtmiktar.getText().toString().matches("\\d*\\.?\\d+|\\d+\\.")) {
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.all_fields_required), Toast.LENGTH_SHORT).show();
+            return;
+        }
         double adetmiktar = Double.parseDouble(edittxtmiktar.getText().toString());
-        // Nothing catches here. The amount must parse and the item list must be loaded before
-        // saving.
         Double kalorimiktar = adetmiktar * (spinnervalue[lastspinnerPosition].getKalori());
         SharedPreferences settings = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         BusinessManager manager= new BusinessManager();
@@ -338,14 +341,17 @@ public class urunEkleActivity extends Activity {
         .url(url)          
         .post(formBody)
         .build();
-	// OkHttp runs these callbacks on a background thread, hence runOnUiThread for the toast. A
-	// failure is only logged and an unsuccessful response is ignored, so the user sees no message
-	// for either.
+	// OkHttp runs these callbacks on a background thread, hence runOnUiThread for the toasts. A
+	// failure shows its message, and an unsuccessful response is ignored.
 	Callback aCallback = new Callback() {
         @Override
-        public void onFailure(Request request, IOException e) {
+        public void onFailure(Request request, final IOException e) {
             e.printStackTrace();
- 
+            urunEkleActivity.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
  
         @Override

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import info.talrotix.UrunEklemeGuncellemeSilme.UrunEkleRetrievalTask;
 import info.talrotix.UrunEklemeGuncellemeSilme.disUrunBilgiGetirRetrievalTask;
@@ -55,7 +56,7 @@ public class disurunEkleActivity extends Activity {
 		mdate=extras.getString("islemtarihi");
 
 		// The portion data loads asynchronously. spinnervalue stays null until the listener runs,
-		// so saving before then cannot index it.
+		// and saving before then is refused.
 		urunbilgiGetir();
 		kullanicibilgilerinialveyazdir();
 		buttonOnclickAta();
@@ -167,6 +168,11 @@ public class disurunEkleActivity extends Activity {
 		EditText editTextView = (EditText) findViewById(R.id.edittext_urunmiktar);
 		EditText editTextinput_urunad = (EditText) findViewById(R.id.input_urunad);
 		String urunad=editTextinput_urunad.getText().toString();
+		// Nothing is sent until the quantity is a number and the portion list has loaded.
+		if (spinnervalue == null || !editTextView.getText().toString().matches("\\d*\\.?\\d+|\\d+\\.")) {
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.all_fields_required), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// This uses the same truncation as the display, so the quantity sent matches the quantity
 		// shown.
 		int adetmiktar=new Double(Double.parseDouble(editTextView.getText().toString())).intValue();

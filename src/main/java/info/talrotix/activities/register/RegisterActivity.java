@@ -220,9 +220,14 @@ public class RegisterActivity extends FragmentActivity {
 		Callback aCallback = new Callback() {
 			
 			@Override
-			public void onFailure(Request request, IOException e){
+			public void onFailure(Request request, final IOException e){
 				e.printStackTrace();
-				
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			
 			@Override

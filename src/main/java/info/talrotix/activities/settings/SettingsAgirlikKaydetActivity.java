@@ -138,7 +138,7 @@ public class SettingsAgirlikKaydetActivity extends Activity
 
 	/**
 	 * If the weight or the date is empty, this shows a red toast and stays on screen. Otherwise it
-	 * posts both and closes the screen.
+	 * posts both and closes the screen once the server has stored them.
 	 */
 	private void AgirlikOlcumKiloGuncelle()
 	{
@@ -203,25 +203,29 @@ public class SettingsAgirlikKaydetActivity extends Activity
                 }
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    if (response.isSuccessful()) {}
+                    // Only a stored weight is reported as saved and closes the screen; after a
+                    // failure the screen stays open with what was typed.
+                    if (response.isSuccessful()) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                TextView txtView = new TextView(getApplicationContext());
+                                txtView.setText(getResources().getString(R.string.activity_settings_kilo_guncelleme_sonuc));
+                                txtView.setBackgroundColor(Color.parseColor("#00BFA5"));
+                                txtView.setTextColor(Color.WHITE);
+                                txtView.setPadding(14, 14, 14, 14);
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setView(txtView);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.show();
+
+                                finish();
+                            }
+                        });
+                    }
                 }
             };
 
-            // The success message and finish() below run right after enqueueing, before any
-            // response arrives. The result of the request does not change what the user sees.
             client.newCall(request).enqueue(aCallback);
-
-            TextView txtView = new TextView(getApplicationContext());
-            txtView.setText(getResources().getString(R.string.activity_settings_kilo_guncelleme_sonuc));
-            txtView.setBackgroundColor(Color.parseColor("#00BFA5"));
-            txtView.setTextColor(Color.WHITE);
-            txtView.setPadding(14, 14, 14, 14);
-            Toast toast = new Toast(getApplicationContext());
-            toast.setView(txtView);
-            toast.setDuration(Toast.LENGTH_LONG);
-            toast.show();
-
-            finish();
         }
 	}
 	

@@ -49,16 +49,16 @@ public class SettingsGrafikActivity extends Activity{
     private ActionBar actionBar;
     private GraphicalView mChartView1;
     /**
-     * Holds one weight per returned record, in record order. A response with more than 100 records
-     * ends in the catch of the response handler, and no chart is drawn.
+     * Holds one weight per returned record, in record order. Each response with records gets an
+     * array of its own length.
      */
     private Double[] agirlikdegerler = new Double[100];
     private ProgressDialog loader;
     /**
      * Number of months of history to request. It is 3 by default, or 6 or 12 from the radio
-     * buttons.
+     * buttons. The response threads read it.
      */
-    private int cizilecekay;
+    private volatile int cizilecekay;
     private String mUrl = Constants.API_URL + "/kullanicigrafikgetiryeni";
     private hedefkilografikModel[] mHedefKiloGrafikTasks;
     private  int hedefkilodeger;
@@ -106,14 +106,16 @@ public class SettingsGrafikActivity extends Activity{
     private void GrafikBilgileriGetir() {
 
         // The dialog is closed by the one-second Handler below, whatever the request does. A slow
-        // response is drawn after the dialog is already gone.
+        // response is drawn after the dialog is already gone. Each Handler closes its own dialog,
+        // also when a later period has opened another.
         loader = ProgressDialog.show(this, "",
                 getResources().getString(R.string.alert_loading_message), true);
+        final ProgressDialog gosterilen = loader;
 
         Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
-                loader.cancel();
+                gosterilen.cancel();
             }
         };
 
@@ -124,6 +126,7 @@ public class SettingsGrafikActivity extends Activity{
         SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
         final UserProfile profile = business.GetUserProfile(settings);
         final String url = mUrl;
+        final int ay = cizilecekay;
 
         OkHttpClient client = new OkHttpClient();
         // tokenid comes from the stored profile. ayonce is the month count chosen above.
@@ -151,45 +154,53 @@ public class SettingsGrafikActivity extends Activity{
             @Override
             public void onResponse(Response response) throws IOException {
 
-                // Unsuccessful responses are ignored, and the timer closes the dialog.
-                if (response.isSuccessful()) {
+                // Unsuccessful responses, and those for a period no longer chosen, are ignored,
+                // and the timer closes the dialog.
+                if (response.isSuccessful() && ay == cizilecekay) {
 
                     dismissAlertView();
                     dismissAlertView();
                     final String retval = response.body().string();
                     dismissAlertView();
 
-                    try {
-                        JSONObject json = new JSONObject(retval);
-                        // The response must be a JSON object with a "grafikdataset" array. Gson
-                        // maps each element to hedefkilografikModel, and any parse error lands in
-                        // the catch below.
-                        final JSONArray hedefkilografikModel = json.getJSONArray("grafikdataset");
-                        Gson gson = new Gson();
-                        hedefkilografikModel[] list = gson.fromJson(hedefkilografikModel.toString(), hedefkilografikModel[].class);
-                        mHedefKiloGrafikTasks = list;
-                        // An empty list draws nothing and leaves the previous chart. The field was
-                        // still replaced at the line above.
-                        if (list != null && list.length > 0) {
-                                // The first record's weight is the start point of the target line.
-                                baslangickilo = Double.valueOf(mHedefKiloGrafikTasks[0].agirlik);
-                                for (int i = 0; i < mHedefKiloGrafikTasks.length; i++) {
-                                    // The target is always read from the first record.
-                                    // Integer.valueOf throws on a decimal string such as "70.5".
-                                    hedefkilodeger = Integer.valueOf(mHedefKiloGrafikTasks[0].hedefagirlik);
-                                    agirlikdegerler[i]=Double.valueOf(mHedefKiloGrafikTasks[i].agirlik);
-                                    // Turns the label into "ayyazi gun". Each fetch builds a fresh
-                                    // array, so the day is appended once per record.
-                                    mHedefKiloGrafikTasks[i].ayyazi = mHedefKiloGrafikTasks[i].ayyazi + " " + mHedefKiloGrafikTasks[i].gun;
-                                }
-                                runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        openChart1();
+                    // One response at a time fills the fields, and the chart is drawn from them
+                    // under the same lock.
+                    synchronized (SettingsGrafikActivity.this) {
+                        try {
+                            JSONObject json = new JSONObject(retval);
+                            // The response must be a JSON object with a "grafikdataset" array. Gson
+                            // maps each element to hedefkilografikModel, and any parse error lands in
+                            // the catch below.
+                            final JSONArray hedefkilografikModel = json.getJSONArray("grafikdataset");
+                            Gson gson = new Gson();
+                            hedefkilografikModel[] list = gson.fromJson(hedefkilografikModel.toString(), hedefkilografikModel[].class);
+                            mHedefKiloGrafikTasks = list;
+                            // An empty list draws nothing and leaves the previous chart. The field was
+                            // still replaced at the line above.
+                            if (list != null && list.length > 0) {
+                                    agirlikdegerler = new Double[list.length];
+                                    // The first record's weight is the start point of the target line.
+                                    baslangickilo = Double.valueOf(mHedefKiloGrafikTasks[0].agirlik);
+                                    for (int i = 0; i < mHedefKiloGrafikTasks.length; i++) {
+                                        // The target is always read from the first record.
+                                        // Integer.valueOf throws on a decimal string such as "70.5".
+                                        hedefkilodeger = Integer.valueOf(mHedefKiloGrafikTasks[0].hedefagirlik);
+                                        agirlikdegerler[i]=Double.valueOf(mHedefKiloGrafikTasks[i].agirlik);
+                                        // Turns the label into "ayyazi gun". Each fetch builds a fresh
+                                        // array, so the day is appended once per record.
+                                        mHedefKiloGrafikTasks[i].ayyazi = mHedefKiloGrafikTasks[i].ayyazi + " " + mHedefKiloGrafikTasks[i].gun;
                                     }
-                                });
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            synchronized (SettingsGrafikActivity.this) {
+                                                openChart1();
+                                            }
+                                        }
+                                    });
+                            }
+                        }catch (Exception exc){
+                            exc.printStackTrace();
                         }
-                    }catch (Exception exc){
-                        exc.printStackTrace();
                     }
                 }
             }

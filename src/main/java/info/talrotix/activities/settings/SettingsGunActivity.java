@@ -173,19 +173,26 @@ public class SettingsGunActivity extends Activity {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
+                    // Only a stored choice is reported as saved and closes the screen.
+                    if (response.isSuccessful()) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                // No success text exists for this screen, so the green toast shows the check icon.
+                                TextView txtView = new TextView(getApplicationContext());
+                                txtView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0, 0, 0);
+                                txtView.setBackgroundColor(Color.parseColor("#00BFA5"));
+                                txtView.setPadding(14,14,14,14);
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setView(txtView);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.show();
+                                finish();
+                            }
+                        });
+                    }
                 }
             };
             client.newCall(request).enqueue(aCallback);
-            // No success text exists for this screen, so the green toast shows the check icon.
-            TextView txtView = new TextView(getApplicationContext());
-            txtView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0, 0, 0);
-            txtView.setBackgroundColor(Color.parseColor("#00BFA5"));
-            txtView.setPadding(14,14,14,14);
-            Toast toast = new Toast(getApplicationContext());
-            toast.setView(txtView);
-            toast.setDuration(Toast.LENGTH_LONG);
-            toast.show();
-            finish();
         }
     }
 

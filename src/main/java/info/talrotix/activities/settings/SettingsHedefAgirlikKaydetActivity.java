@@ -68,11 +68,10 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_hedefagirlik);
         actionbariayarla();
-        // The fetch is enqueued before the dialog is shown. The dialog is dismissed only in the
-        // successful response path.
-        HedefKiloGetir();
+        // The dialog is shown before the fetch is enqueued, so that every answer can dismiss it.
         loader = ProgressDialog.show(this, "",
                 getResources().getString(R.string.alert_loading_message), true);
+        HedefKiloGetir();
         txtHedefAgirlikUlasmaTrh = (TextView)findViewById(R.id.txtHedefAgirlikUlasmaTrh);
         // Used as the context for the chart view in grafikCizdir.
         mActivity = this;
@@ -132,8 +131,7 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
                                     .activity_hedef_calori_baslangic)
                                     + " " + datetext + " "
                                     + SettingsHedefAgirlikKaydetActivity.this.getResources().getString(R.string.activity_hedef_calori_bitis));
-                    // Each call inserts a new chart view at the top of ChartLayout. Nothing in
-                    // this class removes earlier ones.
+                    // Each call replaces the chart in ChartLayout.
                     grafikCizdir(HedefKilo,MevcutKilo,datetextNow,datetext);
                 }catch (Exception ex){
 
@@ -192,6 +190,7 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
         mRenderer.addXTextLabel(0, datetextNow);
         mRenderer.addXTextLabel(2, datetext);
         GraphicalView chartView = ChartFactory.getLineChartView(mActivity, dataset, mRenderer);
+        ((LinearLayout) findViewById(R.id.ChartLayout)).removeAllViews();
         ((LinearLayout) findViewById(R.id.ChartLayout)).addView(chartView, 0);
     }
 
@@ -218,14 +217,15 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
             @Override
             public void onFailure(Request request, IOException e) {
                 e.printStackTrace();
+                dismissAlertView();
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
 
+                dismissAlertView();
                 if (response.isSuccessful()) {
                     final String retval = response.body().string();
-                    dismissAlertView();
                     try {
                         JSONObject json = new JSONObject(retval);
                         // Expects a "kullanicihedefkilo" array. Only the first record's
@@ -304,21 +304,26 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
                 @Override
                 public void onResponse(Response response) throws IOException {
 
+                    // Only a stored target is reported as saved and closes the screen.
                     if (response.isSuccessful()) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                TextView txtView = new TextView(getApplicationContext());
+                                txtView.setText(getResources().getString(R.string.activity_settings_hedefkilo_guncelleme_sonuc));
+                                txtView.setBackgroundColor(Color.parseColor("#00BFA5"));
+                                txtView.setTextColor(Color.WHITE);
+                                txtView.setPadding(14,14,14,14);
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setView(txtView);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.show();
+                                finish();
+                            }
+                        });
                     }
                 }
             };
             client.newCall(request).enqueue(aCallback);
-            TextView txtView = new TextView(getApplicationContext());
-            txtView.setText(getResources().getString(R.string.activity_settings_hedefkilo_guncelleme_sonuc));
-            txtView.setBackgroundColor(Color.parseColor("#00BFA5"));
-            txtView.setTextColor(Color.WHITE);
-            txtView.setPadding(14,14,14,14);
-            Toast toast = new Toast(getApplicationContext());
-            toast.setView(txtView);
-            toast.setDuration(Toast.LENGTH_LONG);
-            toast.show();
-            finish();
         }
     }
     public void actionbariayarla() {

@@ -2,12 +2,14 @@ package info.talrotix.activities.settings;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import info.talrotix.yeyekilover_v1.R;
@@ -108,6 +110,10 @@ public class TimerPickerActivity extends Activity implements View.OnClickListene
                 openDatePickerDialog();
                 break;
             }
+            case R.id.timeET: {
+                openTimePickerDialog();
+                break;
+            }
             case R.id.cancelBT: {
                 closeActivity();
                 break;
@@ -159,13 +165,14 @@ public class TimerPickerActivity extends Activity implements View.OnClickListene
         int mMonth;
         int mDay;
 
-        // Any part still at 0 or below opens the dialog on today's value for that part.
+        // Any part still at 0 or below opens the dialog on today's value for that part. January is
+        // month 0, so the month counts as set once the year is.
         if (selectedYear > 0)
             mYear = selectedYear;
         else
             mYear = mcurrentDate.get(Calendar.YEAR);
 
-        if (selectedMonth > 0)
+        if (selectedYear > 0)
             mMonth = selectedMonth;
         else
             mMonth = mcurrentDate.get(Calendar.MONTH);
@@ -195,6 +202,30 @@ public class TimerPickerActivity extends Activity implements View.OnClickListene
 
         mDatePicker.setTitle(getResources().getString(R.string.select_date));
         mDatePicker.show();
+    }
+
+    /**
+     * Metod timepicker dialog açar.
+     */
+    private void openTimePickerDialog() {
+        Calendar mcurrentTime = Calendar.getInstance();
+
+        // An unset hour or minute opens the dialog on the current one.
+        int mHour = selectedHour != -1 ? selectedHour : mcurrentTime.get(Calendar.HOUR_OF_DAY);
+        int mMinute = selectedMinute != -1 ? selectedMinute : mcurrentTime.get(Calendar.MINUTE);
+
+        TimePickerDialog mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
+                TimerPickerActivity.this.selectedHour = selectedHour;
+                TimerPickerActivity.this.selectedMinute = selectedMinute;
+                selectedTimeMilliseconds = getMillisecondsFromTime(selectedHour, selectedMinute, 0, 0);
+
+                setTimeETValue();
+            }
+        }, mHour, mMinute, true);
+
+        mTimePicker.show();
     }
 
     /**

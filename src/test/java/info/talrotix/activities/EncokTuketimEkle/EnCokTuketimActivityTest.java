@@ -23,6 +23,7 @@ import info.talrotix.adapter.KullaniciTuketimListAdapter;
 import info.talrotix.adapter.searchTuketimListAdapter;
 import info.talrotix.model.KullaniciTuketimModel;
 import info.talrotix.yeyekilover_v1.R;
+import stubs.api.ApiStandIn;
 
 public class EnCokTuketimActivityTest extends AppTest {
 
@@ -91,13 +92,51 @@ public class EnCokTuketimActivityTest extends AppTest {
         assertEquals("2", next.getStringExtra("kullanicispor_id"));
     }
 
+    private static void type(EnCokTuketimActivity a, String query) {
+        ((SearchView) shadowOf(a).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+    }
+
     @Test
     public void typingTwoLettersListsMatchingProducts() {
         loggedIn();
         EnCokTuketimActivity a = open("3");
-        SearchView search = (SearchView) shadowOf(a).getOptionsMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("su", false);
+        type(a, "su");
         assertEquals("1.0 ml", text(row(a, "Su"), R.id.kullaniciTuketimmiktar));
+        // a space goes into the request's path too
+        type(a, "mercimek ç");
+        assertEquals("1.0 gr", text(row(a, "Mercimek Çorbası"), R.id.kullaniciTuketimmiktar));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_encok_egzersizler));
+        // this user did no exercise yet: the list empties first
+        waitUntil(() -> ((ListView) a.findViewById(R.id.listViewEnCok)).getAdapter() == null);
+        type(a, "hızlı y");
+        row(a, R.id.kullaniciEgzersizsearch, "Hızlı Yürüyüş");
+    }
+
+    /** Runs the request while the stand-in knows no such token and waits for the list to clear. */
+    private static void failsAndClears(EnCokTuketimActivity a, String token, Runnable request) {
+        ApiStandIn.Kullanici user = api.users.remove(token);
+        request.run();
+        waitUntil(() -> ((ListView) a.findViewById(R.id.listViewEnCok)).getAdapter() == null);
+        api.users.put(token, user);
+    }
+
+    @Test
+    public void aFailedListOrSearchClearsTheRowsShownBefore() throws Exception {
+        String token = loggedIn();
+        eat(token, 1, 4, 8, 1, 200, 122);
+        new URL(api.siteUrl() + "api/sporekleapi/" + token + "/1/30/158.4/2024-3-5").openStream().close();
+        EnCokTuketimActivity a = open("1");
+        row(a, "Süt");
+        failsAndClears(a, token, () -> a.onOptionsItemSelected(new RoboMenuItem(R.id.action_encokKahvalti)));
+        type(a, "sü");
+        row(a, "Süt");
+        failsAndClears(a, token, () -> type(a, "süt"));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_encok_egzersizler));
+        row(a, R.id.kullaniciEgzersizTitleEncok, "Yürüyüş");
+        failsAndClears(a, token, () -> a.onOptionsItemSelected(new RoboMenuItem(R.id.action_encok_egzersizler)));
+        type(a, "yü");
+        row(a, R.id.kullaniciEgzersizsearch, "Yürüyüş");
+        failsAndClears(a, token, () -> type(a, "yür"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import info.talrotix.AppTest;
 import info.talrotix.actionbar.MainActivity;
@@ -64,11 +65,38 @@ public class EgzersizActivityTest extends AppTest {
     }
 
     @Test
-    public void emptyMinutesKeepTheLastKcal() {
-        loggedIn();
+    public void emptyMinutesKeepTheLastKcalAndAreNotSaved() {
+        String token = loggedIn();
         EgzersizEkleActivity screen = shown(EgzersizEkleActivity.class, "1");
         minutes(screen, "");
         assertEquals("5.28 kcal", text(screen, R.id.textviewSporguncelle_Kalori));
+        screen.findViewById(R.id.btnGuncelle).performClick();
+        assertEquals(screen.getString(R.string.all_fields_required), toast());
+        assertFalse(screen.isFinishing());
+        assertTrue(api.sporlar.stream().noneMatch(s -> s.owner.equals(token)));
+    }
+
+    @Test
+    public void eachFailedRequestShowsItsErrorAndKeepsTheScreen() throws Exception {
+        String token = loggedIn();
+        ApiStandIn.Spor spor = walked(token);
+        EgzersizEkleActivity add = shown(EgzersizEkleActivity.class, "2");
+        EgzersizGuncelleActivity edit = shown(EgzersizGuncelleActivity.class, String.valueOf(spor.id));
+        ApiStandIn.Kullanici user = api.users.remove(token);
+        Activity[] screens = {add, edit, edit};
+        int[] buttons = {R.id.btnGuncelle, R.id.btnGuncelle, R.id.btnSil};
+        for (int i = 0; i < buttons.length; i++) {
+            ShadowToast.reset();
+            screens[i].findViewById(buttons[i]).performClick();
+            toast();
+            assertFalse(screens[i].isFinishing());
+        }
+        ShadowToast.reset();
+        open(EgzersizEkleActivity.class, extras("kullanicispor_id", "2", "islemtarihi", DAY));
+        toast();
+        api.users.put(token, user);
+        assertEquals(30.0, spor.miktar, 0);
+        assertTrue(api.sporlar.contains(spor));
     }
 
     @Test

@@ -2,17 +2,21 @@ package info.talrotix.activities.UrunActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import info.talrotix.AppTest;
 import info.talrotix.actionbar.MainActivity;
 import info.talrotix.activities.EncokTuketimEkle.EnCokTuketimActivityTest;
+import info.talrotix.types.Constants;
 import info.talrotix.yeyekilover_v1.R;
+import stubs.api.ApiStandIn;
 import stubs.api.ApiStandIn.Tuketim;
 
 public class UrunGuncelleActivityTest extends AppTest {
@@ -50,5 +54,37 @@ public class UrunGuncelleActivityTest extends AppTest {
         a.findViewById(R.id.btnUrunSil).performClick();
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertFalse(api.tuketimler.contains(twoApples));
+    }
+
+    @Test
+    public void updateWithNoAmountOrBeforeTheRecordLoadsAsksForAllFields() throws Exception {
+        UrunGuncelleActivity loaded = openTwoApples();
+        ((EditText) loaded.findViewById(R.id.edittext_urunmiktar)).setText("");
+        loaded.findViewById(R.id.btnUrunGuncelle).performClick();
+        assertEquals(loaded.getString(R.string.all_fields_required), toast());
+
+        ShadowToast.reset();
+        ApiStandIn.Kullanici user = api.users.remove(twoApples.owner);
+        UrunGuncelleActivity unloaded = open(UrunGuncelleActivity.class,
+                new Intent().putExtra("kullanicituketim_id", twoApples.id));
+        // the record never arrives: its task shows its error
+        toast();
+        ShadowToast.reset();
+        ((EditText) unloaded.findViewById(R.id.edittext_urunmiktar)).setText("3");
+        unloaded.findViewById(R.id.btnUrunGuncelle).performClick();
+        assertEquals(unloaded.getString(R.string.all_fields_required), toast());
+        api.users.put(twoApples.owner, user);
+        assertEquals(2.0, twoApples.miktarsayi, 0);
+    }
+
+    @Test
+    public void aDeleteAnswerThatIsNotTheResultKeepsTheScreenAndTheRecord() throws Exception {
+        UrunGuncelleActivity a = openTwoApples();
+        // a page of the site answers instead of the API
+        Constants.API_URL = api.siteUrl() + "sifremiunuttum?";
+        a.findViewById(R.id.btnUrunSil).performClick();
+        toast();
+        assertFalse(a.isFinishing());
+        assertTrue(api.tuketimler.contains(twoApples));
     }
 }

@@ -1,6 +1,7 @@
 package info.talrotix.activities.UrunActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,11 +12,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import info.talrotix.AppTest;
 import info.talrotix.actionbar.MainActivity;
 import info.talrotix.adapter.SpinAdapter;
 import info.talrotix.yeyekilover_v1.R;
+import stubs.api.ApiStandIn;
 import stubs.api.ApiStandIn.Tuketim;
 
 public class urunEkleActivityTest extends AppTest {
@@ -70,5 +73,27 @@ public class urunEkleActivityTest extends AppTest {
         assertEquals(636, t.urunId);
         assertEquals("Ev böreği", t.urunad);
         assertEquals(250.0, t.kalori, 0);
+    }
+
+    @Test
+    public void saveWithNoAmountOrBeforeTheUnitsLoadAsksForAllFields() {
+        String token = loggedIn();
+        urunEkleActivity loaded = open("1");
+        ((EditText) loaded.findViewById(R.id.edittext_urunmiktar)).setText("");
+        loaded.findViewById(R.id.btnUrunKaydet).performClick();
+        assertEquals(loaded.getString(R.string.all_fields_required), toast());
+
+        ShadowToast.reset();
+        ApiStandIn.Kullanici user = api.users.remove(token);
+        urunEkleActivity unloaded = open(urunEkleActivity.class,
+                extras("urun_id", "1", "islemyapilandeger", "3", "islemtarihi", "2024-3-5"));
+        // the units never arrive: their task shows its error
+        toast();
+        ShadowToast.reset();
+        ((EditText) unloaded.findViewById(R.id.edittext_urunmiktar)).setText("2");
+        unloaded.findViewById(R.id.btnUrunKaydet).performClick();
+        assertEquals(unloaded.getString(R.string.all_fields_required), toast());
+        api.users.put(token, user);
+        assertFalse(loaded.isFinishing() || unloaded.isFinishing());
     }
 }

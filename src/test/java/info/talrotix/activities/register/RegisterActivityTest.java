@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -40,9 +41,11 @@ public class RegisterActivityTest extends AppTest {
 
     @Test
     public void newEmailCreatesAccountLogsInAndOpensMainAndTargetWeight() {
-        register("Zeynep Kaya", "register-new@test.example", "sifre9", "165", "60", "25");
-        assertEquals(Arrays.asList(MainActivity.class.getName(), SettingsHedefAgirlikKaydetActivity.class.getName()),
-                startedUntil(SettingsHedefAgirlikKaydetActivity.class));
+        // the login that follows sends the password in the path: a space must reach the server as one
+        register("Zeynep Kaya", "register-new@test.example", "iki kelime", "165", "60", "25");
+        List<Intent> started = startedUntil(SettingsHedefAgirlikKaydetActivity.class);
+        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals(SettingsHedefAgirlikKaydetActivity.class.getName(), started.get(1).getComponent().getClassName());
         ApiStandIn.Kullanici user = api.users.get(prefs().getString("TokenID", ""));
         assertEquals("register-new@test.example", user.email);
         assertEquals("Zeynep Kaya", user.adsoyad);

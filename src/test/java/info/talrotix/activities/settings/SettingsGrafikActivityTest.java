@@ -58,4 +58,16 @@ public class SettingsGrafikActivityTest extends AppTest {
         assertEquals(List.of(85.0, 80.0), chart(screen, 1));
         assertEquals(1, ((LinearLayout) screen.findViewById(R.id.grafik_id)).getChildCount());
     }
+
+    @Test
+    public void twelveMonthsOfOverAHundredMeasurementsAreAllDrawn() throws Exception {
+        String token = loggedIn(); // measured 80 kg today
+        for (int day = 1; day <= 100; day++) {
+            post("KullaniciAgirlikKaydetApi/" + token, "agirlik=" + (80 + day % 3) + "&olcumtarihi="
+                    + LocalDate.now().minusDays(day).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        }
+        SettingsGrafikActivity screen = open(SettingsGrafikActivity.class, new Intent());
+        screen.findViewById(R.id.radiobtn3).performClick();
+        waitUntil(() -> chart(screen, 0) != null && chart(screen, 0).size() == 101);
+    }
 }

@@ -39,8 +39,8 @@ public class SettingsGunActivityTest extends AppTest {
             screen.findViewById(BOXES[b - 1]).performClick();
         }
         screen.findViewById(R.id.btnGuncelle).performClick();
-        assertTrue(screen.isFinishing());
-        waitUntil(() -> api.users.get(token).azGunler != null);
+        waitUntil(screen::isFinishing);
+        assertTrue(api.users.get(token).azGunler != null);
         SettingsGunActivity again = open(SettingsGunActivity.class, new Intent());
         waitUntil(() -> !ticked(again).isEmpty());
         return again;
@@ -69,5 +69,15 @@ public class SettingsGunActivityTest extends AppTest {
         assertFalse(screen.isFinishing());
         Thread.sleep(300); // time for a request that should not have been sent
         assertNull(api.users.get(token).azGunler);
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheScreen() {
+        api.users.remove(loggedIn());
+        SettingsGunActivity screen = open(SettingsGunActivity.class, new Intent());
+        screen.findViewById(BOXES[1]).performClick();
+        screen.findViewById(R.id.btnGuncelle).performClick();
+        settle();
+        assertFalse(screen.isFinishing());
     }
 }

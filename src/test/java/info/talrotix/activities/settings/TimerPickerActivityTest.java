@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -49,5 +50,26 @@ public class TimerPickerActivityTest extends AppTest {
         activity.findViewById(R.id.cancelBT).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void aTimeAndADatePickedOnAnEmptyScreenAreSent() {
+        TimerPickerActivity activity = open(0);
+        activity.findViewById(R.id.timeET).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(activity, R.id.timeET).equals("09:05"));
+
+        activity.findViewById(R.id.dateET).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(activity, R.id.dateET).equals("15/01/2024"));
+
+        activity.findViewById(R.id.sendBT).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(new GregorianCalendar(2024, 0, 15, 9, 5).getTimeInMillis(),
+                shadowOf(activity).getResultIntent().getLongExtra("selectedTimeMilliseconds", 0));
     }
 }
