@@ -52,7 +52,7 @@ public class SettingsGrafikActivity extends Activity{
      * Holds one weight per returned record, in record order. Each response with records gets an
      * array of its own length.
      */
-    private Double[] agirlikdegerler = new Double[100];
+    private Double[] agirlikdegerler;
     private ProgressDialog loader;
     /**
      * Number of months of history to request. It is 3 by default, or 6 or 12 from the radio
