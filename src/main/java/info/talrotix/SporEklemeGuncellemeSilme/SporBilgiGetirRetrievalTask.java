@@ -34,20 +34,20 @@ import org.json.JSONObject;
 public class SporBilgiGetirRetrievalTask  extends AsyncTask<String, Void, ArrayList<KullaniciEgzersizModel>> {
     private final String m_ApiUrl = Constants.API_URL + "/sporbilgigetirapi";
     private ProgressDialog m_AlertView = null;
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
     private String mTokenid,mSporid,mKullaniciKilo;
 
-    public SporBilgiGetirRetrievalTask(Activity fragmentActivity) {
-        mFragmentActivity = fragmentActivity;
+    public SporBilgiGetirRetrievalTask(Activity activity) {
+        mActivity = activity;
     }
 
     /**
      * The dialog cannot be cancelled, so it blocks the screen until onPostExecute dismisses it.
      */
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -62,7 +62,7 @@ public class SporBilgiGetirRetrievalTask  extends AsyncTask<String, Void, ArrayL
         // Values go into the path unescaped, so a '/' in either id adds path segments the server
         // will see.
         String url = m_ApiUrl+"/" + mTokenid + "/" + mSporid;
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     protected void onPostExecute(ArrayList<KullaniciEgzersizModel> result) {
@@ -74,23 +74,23 @@ public class SporBilgiGetirRetrievalTask  extends AsyncTask<String, Void, ArrayL
             }
             // Only the first returned row is used; an empty list leaves every view untouched.
             if (result.size() > 0) {
-                KullaniciEgzersizModel[] hws = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
-                EditText edittextViewZaman = (EditText) mFragmentActivity.findViewById(R.id.edittext_sporguncellezaman);
+                KullaniciEgzersizModel[] egzersizler = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
+                EditText edittextViewZaman = (EditText) mActivity.findViewById(R.id.edittext_sporguncellezaman);
                 int miktar = 1;
                 edittextViewZaman.setText(String.valueOf(miktar));
                 Double zaman = Double.valueOf(miktar);
                 // The amount is fixed at 1. Example: weight "70" and coefficient 0.05 give 1 × 70
                 // × 0.05 × 2.2 ≈ 7.7. A non-numeric weight throws NumberFormatException and the
                 // views below stay unset.
-                Double kalorihesap = zaman * Double.valueOf(mKullaniciKilo) * hws[0].sporkalorikatsayi * 2.2;
+                Double kalorihesap = zaman * Double.valueOf(mKullaniciKilo) * egzersizler[0].sporkalorikatsayi * 2.2;
 
-                TextView textViewSporad = (TextView) mFragmentActivity.findViewById(R.id.sporguncelle_sporad);
-                textViewSporad.setText(hws[0].sporad);
+                TextView textViewSporad = (TextView) mActivity.findViewById(R.id.sporguncelle_sporad);
+                textViewSporad.setText(egzersizler[0].sporad);
 
-                TextView textViewSporKatsayi = (TextView) mFragmentActivity.findViewById(R.id.textviewsporkatsayi);
-                textViewSporKatsayi.setText(hws[0].sporkalorikatsayi.toString());
+                TextView textViewSporKatsayi = (TextView) mActivity.findViewById(R.id.textviewsporkatsayi);
+                textViewSporKatsayi.setText(egzersizler[0].sporkalorikatsayi.toString());
 
-                TextView textViewKalori =(TextView)mFragmentActivity.findViewById(R.id.textviewSporguncelle_Kalori);
+                TextView textViewKalori =(TextView)mActivity.findViewById(R.id.textviewSporguncelle_Kalori);
                 // Shows at most two decimals with trailing zeros dropped: 7.7 becomes "7.7 kcal"
                 // and 7.654 becomes "7.65 kcal".
                 DecimalFormat df = new DecimalFormat("#.##");
@@ -100,7 +100,7 @@ public class SporBilgiGetirRetrievalTask  extends AsyncTask<String, Void, ArrayL
             }
 
         } catch (Exception exc) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),0).show();
 
         }
     }
@@ -108,7 +108,7 @@ public class SporBilgiGetirRetrievalTask  extends AsyncTask<String, Void, ArrayL
      * Returns null on a non-OK status, on a body equal to "null" in any case, or on an exception
      * before the list exists. Once the list exists, a parse failure returns the rows read so far.
      */
-    private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url) {
+    private ArrayList<KullaniciEgzersizModel> GetListFromApi(String url) {
         ArrayList<KullaniciEgzersizModel> kullanicisporlar = null;
 
         try {

@@ -34,13 +34,13 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
 
     private final String m_ApiUrl = Constants.API_URL + "/sporekleapi";
     private ProgressDialog m_AlertView = null;
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
     private String mTokenid,mSporid,mMiktar,mKalori,mDate;
     private double egzersiztoplamkalori = 0;
 
 
-    public SporEkleRetrievalTask(Activity fragmentActivity) {
-        mFragmentActivity = fragmentActivity;
+    public SporEkleRetrievalTask(Activity activity) {
+        mActivity = activity;
     }
 
     /**
@@ -48,9 +48,9 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
      * dismisses it.
      */
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -72,7 +72,7 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
         // All five values go into the path unescaped, so a date written with '/' becomes several
         // path segments.
         String url =  m_ApiUrl + "/" + mTokenid + "/" + mSporid + "/" + mMiktar + "/" + mKalori + "/" + mDate;
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     protected void onPostExecute(ArrayList<KullaniciEgzersizModel> result) {
@@ -84,37 +84,37 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
             // Only an empty parsed "response" array leads back to MainActivity. A non-empty array
             // or a null result leaves this screen open with the dialog closed.
             if (result.size() == 0) {
-                Intent profileIntent = new Intent(mFragmentActivity.getApplicationContext(), MainActivity.class);
+                Intent profileIntent = new Intent(mActivity.getApplicationContext(), MainActivity.class);
                 // Closes any activities stacked above an existing MainActivity instead of adding
                 // another on top.
                 profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) ;
                 // Passes the same date string that was sent to the server.
                 profileIntent.putExtra("islemtarihi",mDate);
-                mFragmentActivity.startActivity(profileIntent);
-                KullaniciEgzersizModel[] hws = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
+                mActivity.startActivity(profileIntent);
+                KullaniciEgzersizModel[] egzersizler = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
 
                 // The toast view carries only the icon; no text is set.
-                TextView txtView = new TextView(mFragmentActivity.getApplicationContext());
+                TextView txtView = new TextView(mActivity.getApplicationContext());
                 txtView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkin, 0, 0, 0);
                 txtView.setTextColor(Color.WHITE);
                 txtView.setPadding(14, 14, 14, 14);
-                Toast toast = new Toast(mFragmentActivity.getApplicationContext());
+                Toast toast = new Toast(mActivity.getApplicationContext());
                 toast.setView(txtView);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
-                mFragmentActivity.finish();
+                mActivity.finish();
 
 
 
             }
         } catch (Exception exc) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),0).show();
         }
     }
     /**
      * Null on a non-OK status, a "null" body or any exception, a parse error included.
      */
-    private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url) {
+    private ArrayList<KullaniciEgzersizModel> GetListFromApi(String url) {
         ArrayList<KullaniciEgzersizModel> sporekleapi = null;
 
         try {

@@ -33,22 +33,22 @@ public class SporGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
 
     private final String m_ApiUrl = Constants.API_URL + "/sporguncelleapi";
     private ProgressDialog m_AlertView = null;
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
     private String mTokenid,mkullaniciSporid,mMiktar,mKalori;
     private double egzersiztoplamkalori = 0;
 
 
-    public SporGuncelleRetrievalTask(Activity fragmentActivity) {
-        mFragmentActivity = fragmentActivity;
+    public SporGuncelleRetrievalTask(Activity activity) {
+        mActivity = activity;
     }
 
     /**
      * Blocking, non-cancelable dialog; onPostExecute is the only place it is dismissed.
      */
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -69,7 +69,7 @@ public class SporGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
         // The values are concatenated into the path unescaped; a '/' in any of them shifts the
         // segments.
         String url =  m_ApiUrl + "/" + mTokenid + "/" + mkullaniciSporid + "/" + mMiktar + "/" + mKalori;
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     protected void onPostExecute(ArrayList<KullaniciEgzersizModel> result) {
@@ -81,35 +81,35 @@ public class SporGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
             // The return to MainActivity happens only for an empty parsed array. Unlike the add
             // task, no date extra is sent.
             if (result.size() == 0) {
-                Intent profileIntent = new Intent(mFragmentActivity.getApplicationContext(), MainActivity.class);
+                Intent profileIntent = new Intent(mActivity.getApplicationContext(), MainActivity.class);
                 // Activities above an existing MainActivity are closed rather than a new one being
                 // stacked.
                 profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) ;
-                mFragmentActivity.startActivity(profileIntent);
-                KullaniciEgzersizModel[] hws = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
+                mActivity.startActivity(profileIntent);
+                KullaniciEgzersizModel[] egzersizler = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
 
                 // No text colour or text is set, so the toast shows the icon with default styling.
-                TextView txtView = new TextView(mFragmentActivity.getApplicationContext());
+                TextView txtView = new TextView(mActivity.getApplicationContext());
                 txtView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkin, 0, 0, 0);
                 txtView.setPadding(14, 14, 14, 14);
-                Toast toast = new Toast(mFragmentActivity.getApplicationContext());
+                Toast toast = new Toast(mActivity.getApplicationContext());
                 toast.setView(txtView);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
-                mFragmentActivity.finish();
+                mActivity.finish();
 
 
 
             }
         } catch (Exception exc) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),0).show();
         }
     }
     /**
      * Returns null for a non-OK status, a "null" body or an exception before the list exists.
      * Later parse errors return null too.
      */
-    private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url) {
+    private ArrayList<KullaniciEgzersizModel> GetListFromApi(String url) {
         ArrayList<KullaniciEgzersizModel> sporguncelleapi = null;
 
         try {

@@ -34,22 +34,22 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
 
     private final String m_ApiUrl = Constants.API_URL + "/sporsilapi";
     private ProgressDialog m_AlertView = null;
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
     private String mTokenid,mkullaniciSporid,mMiktar,mKalori;
     private double egzersiztoplamkalori = 0;
 
 
-    public SporSilRetrievalTask(Activity fragmentActivity) {
-        mFragmentActivity = fragmentActivity;
+    public SporSilRetrievalTask(Activity activity) {
+        mActivity = activity;
     }
 
     /**
      * The dialog cannot be cancelled and stays until onPostExecute.
      */
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -67,7 +67,7 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
 
         // Both ids go into the path unescaped, so a '/' inside them alters the segments.
         String url =  m_ApiUrl + "/" + mTokenid + "/" + mkullaniciSporid;
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     protected void onPostExecute(ArrayList<KullaniciEgzersizModel> result) {
@@ -80,37 +80,37 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
             // this screen open.
             if (result.size() == 0) {
                 // No flags are added here, unlike the add and update tasks.
-                Intent profileIntent = new Intent(mFragmentActivity.getApplicationContext(), MainActivity.class);
+                Intent profileIntent = new Intent(mActivity.getApplicationContext(), MainActivity.class);
 
-                mFragmentActivity.startActivity(profileIntent);
-                KullaniciEgzersizModel[] hws = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
+                mActivity.startActivity(profileIntent);
+                KullaniciEgzersizModel[] egzersizler = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
 
-                TextView txtView = new TextView(mFragmentActivity.getApplicationContext());
+                TextView txtView = new TextView(mActivity.getApplicationContext());
                 txtView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0, 0, 0);
                 // parseColor throws IllegalArgumentException for a malformed string; this fixed
                 // value is parsed on every success.
                 txtView.setBackgroundColor(Color.parseColor("#1B5E20"));
                 txtView.setTextColor(Color.WHITE);
                 txtView.setPadding(14, 14, 14, 14);
-                Toast toast = new Toast(mFragmentActivity.getApplicationContext());
+                Toast toast = new Toast(mActivity.getApplicationContext());
                 toast.setView(txtView);
                 // This toast uses LENGTH_LONG where the add and update tasks use LENGTH_SHORT.
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.show();
-                mFragmentActivity.finish();
+                mActivity.finish();
 
 
 
             }
         } catch (Exception exc) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(),0).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),0).show();
         }
     }
     /**
      * Null on a non-OK status, a "null" body or any exception, a parse error included.
      */
-    private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url) {
-        ArrayList<KullaniciEgzersizModel> spilsilapi = null;
+    private ArrayList<KullaniciEgzersizModel> GetListFromApi(String url) {
+        ArrayList<KullaniciEgzersizModel> sporsilapi = null;
 
         try {
             StringBuilder stringBuilder = new StringBuilder();
@@ -130,7 +130,7 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
 
                 String jsonstring = stringBuilder.toString();
                 if (!jsonstring.equalsIgnoreCase("null")) {
-                    spilsilapi = new ArrayList<KullaniciEgzersizModel>();
+                    sporsilapi = new ArrayList<KullaniciEgzersizModel>();
 
                     JSONObject jsonobj = new JSONObject(jsonstring);
                     JSONArray jsonaray = jsonobj.getJSONArray("response");
@@ -142,7 +142,7 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
 
                         egzersiz.apisonuc =jsonObject.getString("sonuc");
 
-                        spilsilapi.add(egzersiz);
+                        sporsilapi.add(egzersiz);
                 }
                 }
 
@@ -151,10 +151,10 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
         } catch (Exception e) {
             e.printStackTrace();
             // An answer that cannot be read is a failure, not an empty result.
-            spilsilapi = null;
+            sporsilapi = null;
         }
 
-        return spilsilapi;
+        return sporsilapi;
 
     }
 

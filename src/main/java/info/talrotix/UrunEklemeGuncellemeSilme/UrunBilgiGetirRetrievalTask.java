@@ -51,24 +51,24 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
     private SpinAdapter adapter;
     private double egzersiztoplamkalori = 0;
     // the activity initializing this task
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
-    MyAsyncListener mal;
+    MyAsyncListener mListener;
 
-    public UrunBilgiGetirRetrievalTask(Activity activity, MyAsyncListener al)
+    public UrunBilgiGetirRetrievalTask(Activity activity, MyAsyncListener listener)
     {
-        this.mFragmentActivity = activity;
-        this.mal=al;
+        this.mActivity = activity;
+        this.mListener=listener;
     }
 
 
 
     @Override
     protected void onPreExecute() {
-        this.m_AlertView = new ProgressDialog(this.mFragmentActivity);
+        this.m_AlertView = new ProgressDialog(this.mActivity);
         this.m_AlertView.setTitle(R.string.alert_loading_title);
 
-        String message = this.mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = this.mActivity.getString(R.string.alert_loading_message);
         this.m_AlertView.setMessage(message);
         // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
         this.m_AlertView.setCancelable(false);
@@ -87,7 +87,7 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
 
         url = this.m_ApiUrl + "/" + mTokenid + "/" + mUrunid ;
        
-    	return GetAnnouncementList(url);
+    	return GetListFromApi(url);
     }
 
 
@@ -110,37 +110,37 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
         }
         else
         {
-            KullaniciTuketimModel[] hws = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
+            KullaniciTuketimModel[] tuketimler = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
 
-            TextView textViewUrunad = (TextView) this.mFragmentActivity.findViewById(R.id.Urunekle_urunad);
-            textViewUrunad.setText(hws[0].urunad);
+            TextView textViewUrunad = (TextView) this.mActivity.findViewById(R.id.Urunekle_urunad);
+            textViewUrunad.setText(tuketimler[0].urunad);
 
-            EditText edittextMiktar = (EditText) this.mFragmentActivity.findViewById(R.id.edittext_urunmiktar);
+            EditText edittextMiktar = (EditText) this.mActivity.findViewById(R.id.edittext_urunmiktar);
             edittextMiktar.setText("1") ;
 
-            TextView textviewKalori = (TextView) this.mFragmentActivity.findViewById(R.id.textviewUrunEkle_Kalori);
+            TextView textviewKalori = (TextView) this.mActivity.findViewById(R.id.textviewUrunEkle_Kalori);
             DecimalFormat form = new DecimalFormat("#.##");
             // This is the first measure type's calorie, which matches the quantity of 1 set above.
             // users was filled on the background thread during parsing, with the same length and
             // order as result.
             textviewKalori.setText(users[0].getKalori().toString() + " kcal");
 
-            final Spinner spinner = (Spinner) this.mFragmentActivity.findViewById(R.id.spinnerUrunEkle);
+            final Spinner spinner = (Spinner) this.mActivity.findViewById(R.id.spinnerUrunEkle);
 
             // Spinner positions line up with users indexes, and so with result entries.
-            adapter = new SpinAdapter(this.mFragmentActivity.getApplicationContext(), R.layout.layout_drop_list,users);
+            adapter = new SpinAdapter(this.mActivity.getApplicationContext(), R.layout.layout_drop_list,users);
             spinner.setAdapter(adapter);
             adapter.setDropDownViewResource(R.layout.layout_drop_list);
 
             // The listener runs on the UI thread, only after the views are filled.
-            mal.onTaskCompleted(users);
+            mListener.onTaskCompleted(users);
 
         }
 
         }
         catch (Exception exc)
         {
-            Toast.makeText(this.mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -150,15 +150,15 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
      * the list is created. A failure after that returns the entries parsed so far, and users may
      * then hold null slots.
      */
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String Url) {
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String url) {
 
-        ArrayList<KullaniciTuketimModel> remotehwList = null;
+        ArrayList<KullaniciTuketimModel> list = null;
 
         try {
 
             StringBuilder jsonstring = new StringBuilder();
             HttpClient client = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet(Url);
+            HttpGet httpGet = new HttpGet(url);
 
             HttpResponse response = client.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
@@ -178,9 +178,9 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
                 String jsonstr = jsonstring.toString();
                 if(!jsonstr.equalsIgnoreCase("null"))
                 {
-                    remotehwList = new ArrayList<KullaniciTuketimModel>();
+                    list = new ArrayList<KullaniciTuketimModel>();
 
-                    KullaniciTuketimModel hw;
+                    KullaniciTuketimModel tuketim;
                     StringWithTagForSpinner urs;
 
                     JSONObject jsonobj = new JSONObject(jsonstr);
@@ -190,7 +190,7 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
                     // this loop. They are copied onto every measure-type entry below.
                     for (int i = 0; i < jsonarayurunbilgi.length(); i++) {
 
-                        hw = new KullaniciTuketimModel();
+                        tuketim = new KullaniciTuketimModel();
                         JSONObject jsonObject = jsonarayurunbilgi.getJSONObject(i);
 
                         urunid = jsonObject.getInt("urun_id");
@@ -210,22 +210,22 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
                     }
 
                     JSONArray jsonarayurunmiktartip = jsonobj.getJSONArray("urunmiktartip");
-                    // One User per measure type, kept in the same order as remotehwList.
+                    // One User per measure type, kept in the same order as the list.
                     users = new User[jsonarayurunmiktartip.length()];
                     for (int i = 0; i < jsonarayurunmiktartip.length(); i++) {
 
-                        hw = new KullaniciTuketimModel();
+                        tuketim = new KullaniciTuketimModel();
                         urs= new StringWithTagForSpinner();
                         JSONObject jsonObject = jsonarayurunmiktartip.getJSONObject(i);
 
-                        hw.urunid = urunid;
-                        hw.urunad = urunad;
-                        hw.urunurl = urunurl;
-                        hw.gramkalori = gramkalori;
+                        tuketim.urunid = urunid;
+                        tuketim.urunad = urunad;
+                        tuketim.urunurl = urunurl;
+                        tuketim.gramkalori = gramkalori;
 
 
-                        hw.urunmiktartip_id = jsonObject.getInt("urunmiktartip_id");
-                        hw.urunmiktartipKisaAd = jsonObject.getString("urunmiktartiptanim");
+                        tuketim.urunmiktartip_id = jsonObject.getInt("urunmiktartip_id");
+                        tuketim.urunmiktartipKisaAd = jsonObject.getString("urunmiktartiptanim");
 
 
 
@@ -234,22 +234,22 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
                         // partial list is returned.
                         try
                         {
-                            hw.urunmiktartipAgirlik = jsonObject.getDouble("urunmiktaragirlik");
+                            tuketim.urunmiktartipAgirlik = jsonObject.getDouble("urunmiktaragirlik");
                         }
                         catch (Exception exc)
                         {
                             String s = exc.getMessage();
                         }
-                        hw.urunMiktartipKalori = jsonObject.getDouble("urunmiktar_kalori");
-                        urs.string = hw.urunmiktartipKisaAd;
-                        urs.tag = String.valueOf(hw.urunmiktartip_id);
+                        tuketim.urunMiktartipKalori = jsonObject.getDouble("urunmiktar_kalori");
+                        urs.string = tuketim.urunmiktartipKisaAd;
+                        urs.tag = String.valueOf(tuketim.urunmiktartip_id);
                         users[i] = new User();
-                        users[i].setId(hw.urunmiktartip_id);
-                        users[i].setName(hw.urunmiktartipKisaAd);
-                        users[i].setAgirlik(hw.urunmiktartipAgirlik);
-                        users[i].setKalori(hw.urunMiktartipKalori);
+                        users[i].setId(tuketim.urunmiktartip_id);
+                        users[i].setName(tuketim.urunmiktartipKisaAd);
+                        users[i].setAgirlik(tuketim.urunmiktartipAgirlik);
+                        users[i].setKalori(tuketim.urunMiktartipKalori);
 
-                        remotehwList.add(hw);
+                        list.add(tuketim);
 
                     }
 
@@ -258,15 +258,15 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
 
                 }
 
-                return remotehwList;
+                return list;
             } else {
 
-                return remotehwList;}
+                return list;}
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return remotehwList;
+        return list;
 
     }
 }

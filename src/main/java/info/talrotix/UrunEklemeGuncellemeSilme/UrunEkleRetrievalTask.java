@@ -51,21 +51,21 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
 
     private double egzersiztoplamkalori = 0;
     // the activity initializing this task
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
     public UrunEkleRetrievalTask(Activity activity)
     {
-        this.mFragmentActivity = activity;
+        this.mActivity = activity;
     }
 
 
 
     @Override
     protected void onPreExecute() {
-        this.m_AlertView = new ProgressDialog(this.mFragmentActivity);
+        this.m_AlertView = new ProgressDialog(this.mActivity);
         this.m_AlertView.setTitle(R.string.alert_loading_title);
 
-        String message = this.mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = this.mActivity.getString(R.string.alert_loading_message);
         this.m_AlertView.setMessage(message);
         // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
         this.m_AlertView.setCancelable(false);
@@ -101,7 +101,7 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
         // params[4] is not sent. The fixed segment -1 takes its place between the measure type and
         // the count.
         url = this.m_ApiUrl + "/" + mTokenid + "/" + mTuketimzamanid + "/" + mUrunid + "/" + mMiktartip + "/" + "-1" + "/" + mMiktarsayi + "/" + mMiktar + "/" + mKalori + "/" + mDate + "/" + Uri.encode(mUrunad);
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
 
@@ -120,36 +120,36 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
            if (!(result.size() > 0))
                {
 
-                   Intent profileIntent = new Intent(this.mFragmentActivity.getApplicationContext(), MainActivity.class);
+                   Intent profileIntent = new Intent(this.mActivity.getApplicationContext(), MainActivity.class);
                    // With CLEAR_TOP, if MainActivity is already in the task, the activities above
                    // it are closed instead of a new copy being stacked. islemtarihi carries the
                    // date that was sent.
                    profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                    profileIntent.putExtra("islemtarihi",mDate);
 
-                   this.mFragmentActivity.startActivity(profileIntent);
+                   this.mActivity.startActivity(profileIntent);
 
                    // The toast view shows only the check icon; no text is set on it.
-                   TextView toastlayout = new TextView(this.mFragmentActivity.getApplicationContext());
+                   TextView toastlayout = new TextView(this.mActivity.getApplicationContext());
                    toastlayout.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkin, 0,0,0);
                    toastlayout.setTextColor(Color.WHITE);
                    toastlayout.setPadding(14,14,14,14);
 
 
 
-                   final Toast toast = new Toast(this.mFragmentActivity.getApplicationContext());
+                   final Toast toast = new Toast(this.mActivity.getApplicationContext());
                    toast.setView(toastlayout);
                    toast.setDuration(Toast.LENGTH_SHORT);
                    toast.show();
                    // Closes this screen after MainActivity has been started.
-                   this.mFragmentActivity.finish();
+                   this.mActivity.finish();
 
                }
 
         }
         catch (Exception exc)
         {
-            Toast.makeText(this.mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -158,15 +158,15 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
      * Returns null on a non-200 status, on a "null" body, or on a failure before the list exists.
      * A later failure returns null too. Each entry carries only the sonuc string.
      */
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String Url) {
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String url) {
 
-        ArrayList<KullaniciTuketimModel> remotehwList = null;
+        ArrayList<KullaniciTuketimModel> list = null;
 
         try {
 
             StringBuilder jsonstring = new StringBuilder();
             HttpClient client = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet(Url);
+            HttpGet httpGet = new HttpGet(url);
 
             HttpResponse response = client.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
@@ -185,20 +185,20 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
                 String jsonstr = jsonstring.toString();
                 if(!jsonstr.equalsIgnoreCase("null"))
                 {
-                    remotehwList = new ArrayList<KullaniciTuketimModel>();
+                    list = new ArrayList<KullaniciTuketimModel>();
 
-                    KullaniciTuketimModel hw;
+                    KullaniciTuketimModel tuketim;
                     JSONObject jsonobj = new JSONObject(jsonstr);
                     JSONArray jsonaray = jsonobj.getJSONArray("response");
 
                     for (int i = 0; i < jsonaray.length(); i++) {
 
-                        hw = new KullaniciTuketimModel();
+                        tuketim = new KullaniciTuketimModel();
                         JSONObject jsonObject = jsonaray.getJSONObject(i);
 
-                        hw.apisonuc = jsonObject.getString("sonuc");
+                        tuketim.apisonuc = jsonObject.getString("sonuc");
 
-                        remotehwList.add(hw);
+                        list.add(tuketim);
 
                     }
 
@@ -207,17 +207,17 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
 
                 }
 
-                return remotehwList;
+                return list;
             } else {
 
-                return remotehwList;}
+                return list;}
 
         } catch (Exception e) {
             e.printStackTrace();
             // An answer that cannot be read is a failure, not an empty result.
-            remotehwList = null;
+            list = null;
         }
-        return remotehwList;
+        return list;
 
     }
 }

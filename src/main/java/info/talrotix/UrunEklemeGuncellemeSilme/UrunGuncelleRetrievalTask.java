@@ -43,21 +43,21 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
     private String mKalori;
     private double egzersiztoplamkalori = 0;
     // the activity initializing this task
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
     public UrunGuncelleRetrievalTask(Activity activity)
     {
-        this.mFragmentActivity = activity;
+        this.mActivity = activity;
     }
 
 
 
     @Override
     protected void onPreExecute() {
-        this.m_AlertView = new ProgressDialog(this.mFragmentActivity);
+        this.m_AlertView = new ProgressDialog(this.mActivity);
         this.m_AlertView.setTitle(R.string.alert_loading_title);
 
-        String message = this.mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = this.mActivity.getString(R.string.alert_loading_message);
         this.m_AlertView.setMessage(message);
         // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
         this.m_AlertView.setCancelable(false);
@@ -81,7 +81,7 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
 
 
         url = this.m_ApiUrl + "/" + mTokenid + "/" + mKullanicituketimid + "/" + mUrunmiktartipid + "/" + mMiktarsayi + "/" + mMiktar + "/" + mKalori;
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
 
@@ -100,35 +100,35 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
            if (!(result.size() > 0))
                {
 
-                   Intent profileIntent = new Intent(this.mFragmentActivity.getApplicationContext(), MainActivity.class);
+                   Intent profileIntent = new Intent(this.mActivity.getApplicationContext(), MainActivity.class);
                    // With CLEAR_TOP, if MainActivity is already in the task, the activities above
                    // it are closed. No date extra is passed here.
                    profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                   this.mFragmentActivity.startActivity(profileIntent);
+                   this.mActivity.startActivity(profileIntent);
 
-                   KullaniciTuketimModel[] hws = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
+                   KullaniciTuketimModel[] tuketimler = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
 
                    // The toast view shows only the check icon and keeps the default text colour;
                    // no text is set.
-                   TextView toastlayout = new TextView(this.mFragmentActivity.getApplicationContext());
+                   TextView toastlayout = new TextView(this.mActivity.getApplicationContext());
                    toastlayout.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkin, 0,0,0);
                    toastlayout.setPadding(14,14,14,14);
 
 
 
-                   final Toast toast = new Toast(this.mFragmentActivity.getApplicationContext());
+                   final Toast toast = new Toast(this.mActivity.getApplicationContext());
                    toast.setView(toastlayout);
                    toast.setDuration(Toast.LENGTH_SHORT);
                    toast.show();
                    // Closes this screen after MainActivity has been started.
-                   this.mFragmentActivity.finish();
+                   this.mActivity.finish();
 
                }
 
         }
         catch (Exception exc)
         {
-            Toast.makeText(this.mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -137,15 +137,15 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
      * Returns null on a non-200 status, on a "null" body, or on a failure before the list exists.
      * A later failure returns null too. Each entry holds only the sonuc string.
      */
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String Url) {
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String url) {
 
-        ArrayList<KullaniciTuketimModel> remotehwList = null;
+        ArrayList<KullaniciTuketimModel> list = null;
 
         try {
 
             StringBuilder jsonstring = new StringBuilder();
             HttpClient client = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet(Url);
+            HttpGet httpGet = new HttpGet(url);
 
             HttpResponse response = client.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
@@ -164,20 +164,20 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
                 String jsonstr = jsonstring.toString();
                 if(!jsonstr.equalsIgnoreCase("null"))
                 {
-                    remotehwList = new ArrayList<KullaniciTuketimModel>();
+                    list = new ArrayList<KullaniciTuketimModel>();
 
-                    KullaniciTuketimModel hw;
+                    KullaniciTuketimModel tuketim;
                     JSONObject jsonobj = new JSONObject(jsonstr);
                     JSONArray jsonaray = jsonobj.getJSONArray("response");
 
                     for (int i = 0; i < jsonaray.length(); i++) {
 
-                        hw = new KullaniciTuketimModel();
+                        tuketim = new KullaniciTuketimModel();
                         JSONObject jsonObject = jsonaray.getJSONObject(i);
 
-                        hw.apisonuc = jsonObject.getString("sonuc");
+                        tuketim.apisonuc = jsonObject.getString("sonuc");
 
-                        remotehwList.add(hw);
+                        list.add(tuketim);
 
                     }
 
@@ -186,17 +186,17 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
 
                 }
 
-                return remotehwList;
+                return list;
             } else {
 
-                return remotehwList;}
+                return list;}
 
         } catch (Exception e) {
             e.printStackTrace();
             // An answer that cannot be read is a failure, not an empty result.
-            remotehwList = null;
+            list = null;
         }
-        return remotehwList;
+        return list;
 
     }
 }

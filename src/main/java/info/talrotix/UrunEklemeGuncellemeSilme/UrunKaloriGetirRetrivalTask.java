@@ -41,21 +41,21 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
 
     private double egzersiztoplamkalori = 0;
     // the activity initializing this task
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
     public UrunKaloriGetirRetrivalTask(Activity activity)
     {
-        this.mFragmentActivity = activity;
+        this.mActivity = activity;
     }
 
 
 
     @Override
     protected void onPreExecute() {
-        this.m_AlertView = new ProgressDialog(this.mFragmentActivity);
+        this.m_AlertView = new ProgressDialog(this.mActivity);
         this.m_AlertView.setTitle(R.string.alert_loading_title);
 
-        String message = this.mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = this.mActivity.getString(R.string.alert_loading_message);
         this.m_AlertView.setMessage(message);
         this.m_AlertView.setCancelable(false);
         // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
@@ -73,7 +73,7 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
         mMiktartip  = (String)params[1];
 
         url = this.m_ApiUrl + "/" + mUrunid + "/" + mMiktartip;
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
 
@@ -93,12 +93,12 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
                {
 
                    // Unlike the add and update tasks, no flags or extras are set on this intent.
-                   Intent profileIntent = new Intent(this.mFragmentActivity.getApplicationContext(), MainActivity.class);
-                   this.mFragmentActivity.startActivity(profileIntent);
+                   Intent profileIntent = new Intent(this.mActivity.getApplicationContext(), MainActivity.class);
+                   this.mActivity.startActivity(profileIntent);
 
-                   KullaniciTuketimModel[] hws = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
+                   KullaniciTuketimModel[] tuketimler = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
 
-                   TextView toastlayout = new TextView(this.mFragmentActivity.getApplicationContext());
+                   TextView toastlayout = new TextView(this.mActivity.getApplicationContext());
                    // Icon-only toast on a fixed background colour, kept on screen with
                    // LENGTH_LONG.
                    toastlayout.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0,0,0);
@@ -109,19 +109,19 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
 
 
 
-                   final Toast toast = new Toast(this.mFragmentActivity.getApplicationContext());
+                   final Toast toast = new Toast(this.mActivity.getApplicationContext());
                    toast.setView(toastlayout);
                    toast.setDuration(Toast.LENGTH_LONG);
                    toast.show();
                    // Closes this screen after MainActivity has been started.
-                   this.mFragmentActivity.finish();
+                   this.mActivity.finish();
 
                }
 
         }
         catch (Exception exc)
         {
-            Toast.makeText(this.mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -130,15 +130,15 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
      * Returns null on a non-200 status, on a "null" body, or on a failure before the list exists.
      * A later failure returns null too. Only the sonuc string of each element is kept.
      */
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String Url) {
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String url) {
 
-        ArrayList<KullaniciTuketimModel> remotehwList = null;
+        ArrayList<KullaniciTuketimModel> list = null;
 
         try {
 
             StringBuilder jsonstring = new StringBuilder();
             HttpClient client = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet(Url);
+            HttpGet httpGet = new HttpGet(url);
 
             HttpResponse response = client.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
@@ -157,20 +157,20 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
                 String jsonstr = jsonstring.toString();
                 if(!jsonstr.equalsIgnoreCase("null"))
                 {
-                    remotehwList = new ArrayList<KullaniciTuketimModel>();
+                    list = new ArrayList<KullaniciTuketimModel>();
 
-                    KullaniciTuketimModel hw;
+                    KullaniciTuketimModel tuketim;
                     JSONObject jsonobj = new JSONObject(jsonstr);
                     JSONArray jsonaray = jsonobj.getJSONArray("response");
 
                     for (int i = 0; i < jsonaray.length(); i++) {
 
-                        hw = new KullaniciTuketimModel();
+                        tuketim = new KullaniciTuketimModel();
                         JSONObject jsonObject = jsonaray.getJSONObject(i);
 
-                        hw.apisonuc = jsonObject.getString("sonuc");
+                        tuketim.apisonuc = jsonObject.getString("sonuc");
 
-                        remotehwList.add(hw);
+                        list.add(tuketim);
 
                     }
 
@@ -179,17 +179,17 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
 
                 }
 
-                return remotehwList;
+                return list;
             } else {
 
-                return remotehwList;}
+                return list;}
 
         } catch (Exception e) {
             e.printStackTrace();
             // An answer that cannot be read is a failure, not an empty result.
-            remotehwList = null;
+            list = null;
         }
-        return remotehwList;
+        return list;
 
     }
 }

@@ -38,17 +38,17 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
     private String mTokenid;
     private String mKullanicituketimid;
     private double egzersiztoplamkalori = 0;
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
-    public UrunSilRetrievalTask(Activity _mFragmentActivity) {
-        this.mFragmentActivity = (Activity) _mFragmentActivity;
+    public UrunSilRetrievalTask(Activity activity) {
+        this.mActivity = (Activity) activity;
     }
 
     @Override
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = (String) mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = (String) mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -67,7 +67,7 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
         // API_URL + "/kullanicituketimsilapi/abc/42".
         String url = m_ApiUrl + "/" + this.mTokenid + "/" + this.mKullanicituketimid;
 
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     @Override
@@ -81,28 +81,28 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
             // catch shows the exception message instead. A non-empty list just leaves the screen
             // open.
             if(result.size()==0) {
-                Intent intentprofil = new Intent(this.mFragmentActivity.getApplicationContext(), MainActivity.class);
-                this.mFragmentActivity.startActivity(intentprofil);
-                KullaniciTuketimModel[] hws = result.toArray(new KullaniciTuketimModel[result.size()]);
+                Intent intentprofil = new Intent(this.mActivity.getApplicationContext(), MainActivity.class);
+                this.mActivity.startActivity(intentprofil);
+                KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
 
                 //Create the Toast object
-                TextView tv= new TextView(this.mFragmentActivity.getApplicationContext());
+                TextView tv= new TextView(this.mActivity.getApplicationContext());
                 tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0, 0, 0);
                 tv.setBackgroundColor(Color.parseColor("#1B5E20"));
                 tv.setTextColor(Color.WHITE);
                 tv.setPadding(14,14,14,14);
-                Toast toast = new Toast(this.mFragmentActivity.getApplicationContext());
+                Toast toast = new Toast(this.mActivity.getApplicationContext());
                 toast.setView(tv);
                 toast.setDuration(Toast.LENGTH_LONG);
                 //Showing toast
                 toast.show();
                 // Finishing after startActivity removes this screen, so Back does not return to
                 // the deleted record.
-                this.mFragmentActivity.finish();
+                this.mActivity.finish();
             }
         }catch(Exception exc)
         {
-            Toast.makeText(this.mFragmentActivity.getApplicationContext(),exc.getMessage(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mActivity.getApplicationContext(),exc.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -111,7 +111,7 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
      * Returns null on a non-OK status, on a body of "null", or on any exception, a parse error
      * included. Otherwise it returns one entry per "response" element, each holding only apisonuc.
      */
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String url) {
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String url) {
         ArrayList<KullaniciTuketimModel> list = null;
 
         try {
@@ -143,13 +143,13 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
                     list = new ArrayList<KullaniciTuketimModel>();
                     JSONObject jsonobj = new JSONObject(jsonstring);
 
-                    JSONArray jsonarayurunbilgi = jsonobj.getJSONArray("response");
+                    JSONArray jsonaray = jsonobj.getJSONArray("response");
 
-                    for (int i = 0; i < jsonarayurunbilgi.length(); i++) {
-                        KullaniciTuketimModel egzersiz = new KullaniciTuketimModel();
-                        JSONObject jsonObject = jsonarayurunbilgi.getJSONObject(i);
-                        egzersiz.apisonuc = jsonObject.getString("sonuc");
-                        list.add(egzersiz);
+                    for (int i = 0; i < jsonaray.length(); i++) {
+                        KullaniciTuketimModel tuketim = new KullaniciTuketimModel();
+                        JSONObject jsonObject = jsonaray.getJSONObject(i);
+                        tuketim.apisonuc = jsonObject.getString("sonuc");
+                        list.add(tuketim);
                     }
                 }
             }

@@ -51,22 +51,22 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
     Double kalorimiktar;
     Double gramkalori=0.0;
     private double egzersiztoplamkalori = 0;
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
     private SpinAdapter adapter;
     User[] users;
     private Spinner mySpinner;
-    MyAsyncListener mal;
+    MyAsyncListener mListener;
 
-    public UrunTuketimBilgiGetirRetrievalTask(Activity _mFragmentActivity,MyAsyncListener _mal) {
-        this.mFragmentActivity = (Activity) _mFragmentActivity;
-        this.mal=_mal;
+    public UrunTuketimBilgiGetirRetrievalTask(Activity activity,MyAsyncListener listener) {
+        this.mActivity = (Activity) activity;
+        this.mListener=listener;
     }
 
     @Override
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = (String) mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = (String) mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -82,7 +82,7 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
 
         String url = m_ApiUrl + "/" + this.mTokenid + "/" + this.mKullaniciTuketimid;
 
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     @Override
@@ -93,26 +93,26 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
             // A null result throws here and is shown as a toast. An empty result leaves the screen
             // unfilled and never calls the listener.
             if(result.size()>0) {
-                KullaniciTuketimModel[] hws = result.toArray(new KullaniciTuketimModel[result.size()]);
-                TextView textViewUrunad = (TextView) mFragmentActivity.findViewById(R.id.Urunguncelle_urunad);
-                textViewUrunad.setText(hws[0].urunad);
+                KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
+                TextView textViewUrunad = (TextView) mActivity.findViewById(R.id.Urunguncelle_urunad);
+                textViewUrunad.setText(tuketimler[0].urunad);
 
-                EditText editTextView = (EditText) mFragmentActivity.findViewById(R.id.edittext_urunmiktar);
+                EditText editTextView = (EditText) mActivity.findViewById(R.id.edittext_urunmiktar);
                 // The int round-trips through text and double without changing. For example, 3
                 // becomes "3", then 3.0, then 3.
-                Double miktar1d = Double.parseDouble(Integer.toString(hws[0].uruntuketimadet));
+                Double miktar1d = Double.parseDouble(Integer.toString(tuketimler[0].uruntuketimadet));
                 int miktar1i = (int)(double) miktar1d;
                 editTextView.setText(Integer.toString(miktar1i));
-                TextView textViewKalori = (TextView) mFragmentActivity.findViewById(R.id.textviewUrunGuncelle_Kalori);
+                TextView textViewKalori = (TextView) mActivity.findViewById(R.id.textviewUrunGuncelle_Kalori);
                 DecimalFormat df = new DecimalFormat("#.##");
                 // The Double is printed unformatted, for example "245.5 kcal".
-                textViewKalori.setText(hws[0].miktarkalori.toString() + " kcal");
+                textViewKalori.setText(tuketimler[0].miktarkalori.toString() + " kcal");
 
-                Spinner spinner = (Spinner) mFragmentActivity.findViewById(R.id.spinnerUrunGuncelle);
+                Spinner spinner = (Spinner) mActivity.findViewById(R.id.spinnerUrunGuncelle);
 
-                // users is filled only in GetAnnouncementList. A non-empty result means at least
+                // users is filled only in GetListFromApi. A non-empty result means at least
                 // users[0] was set.
-                adapter = new SpinAdapter(mFragmentActivity.getApplicationContext(), R.layout.layout_drop_list, users);
+                adapter = new SpinAdapter(mActivity.getApplicationContext(), R.layout.layout_drop_list, users);
                 spinner.setAdapter(adapter);
                 adapter.setDropDownViewResource(R.layout.layout_drop_list);
                 //Donen urun miktarlarinin icinde kullanicinin en son hangi miktar bilgisini kullandigina bak ve spinnerda onu goster
@@ -122,9 +122,9 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
                 for(int i=0;i<users.length;i++)
                 {
                     int userposition = users[i].getId();
-                    // Every entry copies the same record fields, so hws[0] gives the same value as
+                    // Every entry copies the same record fields, so tuketimler[0] gives the same value as
                     // any other entry.
-                    int urunmiktartip_id = hws[0].urunensontuketimtip;
+                    int urunmiktartip_id = tuketimler[0].urunensontuketimtip;
                     if(userposition==urunmiktartip_id) {
                         selected = i;
                         break;
@@ -132,11 +132,11 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
                 }
                 spinner.setSelection(selected);
                 // The listener runs only after the spinner has its adapter and selection.
-                mal.onTaskCompleted(users);
+                mListener.onTaskCompleted(users);
             }
         }catch(Exception exc)
         {
-            Toast.makeText(this.mFragmentActivity.getApplicationContext(),exc.getMessage(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mActivity.getApplicationContext(),exc.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -145,7 +145,7 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
      * Returns null on a non-OK status, on a "null" body, or on an exception before the list
      * exists. An exception later returns whatever entries were already added.
      */
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String url) {
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String url) {
         ArrayList<KullaniciTuketimModel> list = null;
 
         try {

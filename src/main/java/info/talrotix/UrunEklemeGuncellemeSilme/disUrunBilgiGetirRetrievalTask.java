@@ -46,22 +46,22 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
     String urunurl;
     Double gramkalori=0.0;
     private double egzersiztoplamkalori = 0;
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
     private SpinAdapter adapter;
     User[] users;
     private Spinner mySpinner;
-    MyAsyncListener mal;
+    MyAsyncListener mListener;
 
-    public disUrunBilgiGetirRetrievalTask(Activity _mFragmentActivity,MyAsyncListener _mal) {
-        this.mFragmentActivity = (Activity) _mFragmentActivity;
-        this.mal=_mal;
+    public disUrunBilgiGetirRetrievalTask(Activity activity,MyAsyncListener listener) {
+        this.mActivity = (Activity) activity;
+        this.mListener=listener;
     }
 
     @Override
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = (String) mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = (String) mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -77,7 +77,7 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
 
         String url = m_ApiUrl + "/" + this.mTokenid + "/" + this.mUrunid;
 
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     @Override
@@ -88,33 +88,33 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
             // A null result throws here and ends up in the toast. An empty result leaves the
             // screen unfilled and never calls the listener.
             if(result.size()>0) {
-                KullaniciTuketimModel[] hws = result.toArray(new KullaniciTuketimModel[result.size()]);
-                TextView textViewUrunad = (TextView) mFragmentActivity.findViewById(R.id.Urunekle_urunad);
-                textViewUrunad.setText(hws[0].urunad);
+                KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
+                TextView textViewUrunad = (TextView) mActivity.findViewById(R.id.Urunekle_urunad);
+                textViewUrunad.setText(tuketimler[0].urunad);
 
-                EditText editTextView = (EditText) mFragmentActivity.findViewById(R.id.edittext_urunmiktar);
+                EditText editTextView = (EditText) mActivity.findViewById(R.id.edittext_urunmiktar);
                 // The starting quantity "100" and the calorie text below are set independently.
                 // Neither value is derived from the other here.
                 editTextView.setText("100");
-                TextView textViewKalori = (TextView) mFragmentActivity.findViewById(R.id.textviewUrunEkle_Kalori);
+                TextView textViewKalori = (TextView) mActivity.findViewById(R.id.textviewUrunEkle_Kalori);
                 DecimalFormat df = new DecimalFormat("#.##");
                 // A non-empty result guarantees users[0] exists, because users[i] is set before
                 // each list.add.
                 textViewKalori.setText(users[0].getKalori().toString() + " kcal");
 
-                Spinner spinner = (Spinner) mFragmentActivity.findViewById(R.id.spinnerUrunEkle);
+                Spinner spinner = (Spinner) mActivity.findViewById(R.id.spinnerUrunEkle);
 
-                adapter = new SpinAdapter(mFragmentActivity.getApplicationContext(), R.layout.layout_drop_list, users);
+                adapter = new SpinAdapter(mActivity.getApplicationContext(), R.layout.layout_drop_list, users);
                 // No selection is set, so the spinner shows position 0. That matches the users[0]
                 // calorie shown above.
                 spinner.setAdapter(adapter);
                 adapter.setDropDownViewResource(R.layout.layout_drop_list);
                 // The listener receives the same array that backs the spinner, in the same order.
-                mal.onTaskCompleted(users);
+                mListener.onTaskCompleted(users);
             }
         }catch(Exception exc)
         {
-            Toast.makeText(this.mFragmentActivity.getApplicationContext(),exc.getMessage(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mActivity.getApplicationContext(),exc.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -123,7 +123,7 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
      * Returns null on a non-OK status, on a "null" body, or on any exception, so that no unit list
      * is handed on half read. Otherwise it returns one entry per unit type.
      */
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String url) {
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String url) {
         ArrayList<KullaniciTuketimModel> list = null;
 
         try {

@@ -87,8 +87,8 @@ public class SearchResultsActivity extends Activity {
 	
 	public void setencoklistviewclickevent(){
 
-		ListView listviewencok = (ListView) findViewById(R.id.listViewSearchView);
-		listviewencok.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
+		ListView listview = (ListView) findViewById(R.id.listViewSearchView);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
 		@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
 
 			int itemPosition = view.getId();

@@ -22,7 +22,7 @@ public class UrunGuncelleTuketimActivity extends Activity {
 	
 		
 	private TextView zamantipbaslik;
-	private Spinner spnner;
+	private Spinner spinner;
 	private Menu _menu = null;
 	private String   islemtip;
 	private String   islemtarihi;

@@ -48,17 +48,17 @@ public class EnCokEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLis
      */
     private double egzersiztoplamkalori = 0;
 
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
     public EnCokEgzersizRetrievalTask(Activity ac){
-        mFragmentActivity = ac;
+        mActivity = ac;
     }
 
     @Override
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String p = mFragmentActivity.getString(R.string.alert_loading_message);
+        String p = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(p);
         // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
         m_AlertView.setCancelable(false);
@@ -75,13 +75,13 @@ public class EnCokEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLis
 
         // This runs on the background thread. AsyncTask makes fields written here visible in
         // onPostExecute.
-        return GetAnnouncementList(rawURLWithParameters);
+        return GetListFromApi(rawURLWithParameters);
     }
 
     @Override
     protected void onPostExecute(ArrayList<KullaniciEgzersizModel> result) {
 
-        ListView listviewspor = (ListView) mFragmentActivity.findViewById(R.id.listViewEnCok);
+        ListView listviewspor = (ListView) mActivity.findViewById(R.id.listViewEnCok);
         try {
 
             if(m_AlertView != null) {
@@ -97,22 +97,22 @@ public class EnCokEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLis
                     result = new ArrayList<KullaniciEgzersizModel>();
                 }
                 if (result.size() > 0) {
-                    KullaniciEgzersizModel[] hws = result.toArray(new KullaniciEgzersizModel[result.size()]);
-                    Context mContext = mFragmentActivity.getApplicationContext();
-                    EnCokEgzersizListAdapter spAdapter = new EnCokEgzersizListAdapter(mContext, R.layout.row_encokspor_list, hws);
+                    KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
+                    Context mContext = mActivity.getApplicationContext();
+                    EnCokEgzersizListAdapter spAdapter = new EnCokEgzersizListAdapter(mContext, R.layout.row_encokspor_list, egzersizler);
                     listviewspor.setAdapter(spAdapter);
                     setListViewHeightBasedOnItems(listviewspor);
                 } else {
 
-                    KullaniciEgzersizModel[] hws = result.toArray(new KullaniciEgzersizModel[result.size()]);
-                    Context mContext = mFragmentActivity.getApplicationContext();
-                    EnCokEgzersizListAdapter spAdapter = new EnCokEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, hws);
+                    KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
+                    Context mContext = mActivity.getApplicationContext();
+                    EnCokEgzersizListAdapter spAdapter = new EnCokEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, egzersizler);
                     // With no rows the adapter is cleared. The height helper then takes its
                     // null-adapter branch and collapses the list to zero height.
                     listviewspor.setAdapter(null);
                     setListViewHeightBasedOnItems(listviewspor);
 
-                    TextView textViewEgzersizToplamKalori = (TextView) mFragmentActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
+                    TextView textViewEgzersizToplamKalori = (TextView) mActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
                     textViewEgzersizToplamKalori.setText("0 kcal");
                 }
             }
@@ -121,7 +121,7 @@ public class EnCokEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLis
 
             // Any exception while filling the list becomes a short toast instead of escaping the
             // UI thread.
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -178,7 +178,7 @@ public class EnCokEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLis
      * request fails before the list exists. If parsing throws after the list is created, it
      * returns the rows added so far.
      */
-    private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String rawURLWthParameters){
+    private ArrayList<KullaniciEgzersizModel> GetListFromApi(String rawURLWithParameters){
 
         ArrayList<KullaniciEgzersizModel> result = null;
 
@@ -187,7 +187,7 @@ public class EnCokEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLis
             InputStream inputStream = null ;
             StringBuilder stringBuilder = new StringBuilder();
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet httpget = new HttpGet(rawURLWthParameters);
+            HttpGet httpget = new HttpGet(rawURLWithParameters);
 
             HttpResponse response = httpclient.execute(httpget);
 

@@ -47,17 +47,17 @@ public class EnCokTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String, 
      */
     private double toplamkalori = 0;
 
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
     public EnCokTuketilenUrunFromZamanRetrievalTask(Activity ac){
-        mFragmentActivity = ac;
+        mActivity = ac;
     }
 
     @Override
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String p = mFragmentActivity.getString(R.string.alert_loading_message);
+        String p = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(p);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -72,13 +72,13 @@ public class EnCokTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String, 
         this.mtuketimtipi = params[1];
         String rawURLWithParameters = m_ApiUrl + "/" + this.mTokenid + "/" + this.mtuketimtipi;
 
-        return GetAnnouncementList(rawURLWithParameters);
+        return GetListFromApi(rawURLWithParameters);
     }
 
     @Override
     protected void onPostExecute(ArrayList<KullaniciTuketimModel> result) {
 
-        ListView listviewtuketimzaman = (ListView) mFragmentActivity.findViewById(R.id.listViewEnCok);
+        ListView listviewtuketimzaman = (ListView) mActivity.findViewById(R.id.listViewEnCok);
         try {
 
             if(m_AlertView != null) {
@@ -93,15 +93,15 @@ public class EnCokTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String, 
                 }
                 if (result.size() > 0) {
 
-                    KullaniciTuketimModel[] hws = result.toArray(new KullaniciTuketimModel[result.size()]);
-                    Context mContext = mFragmentActivity.getApplicationContext();
-                    EnCokTuketimListAdapter tmAdapter = new EnCokTuketimListAdapter(mContext, R.layout.row_encok_tuketim_list, hws);
+                    KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
+                    Context mContext = mActivity.getApplicationContext();
+                    EnCokTuketimListAdapter tmAdapter = new EnCokTuketimListAdapter(mContext, R.layout.row_encok_tuketim_list, tuketimler);
                     listviewtuketimzaman.setAdapter(tmAdapter);
                     setListViewHeightBasedOnItems(listviewtuketimzaman);
                 } else {
-                    KullaniciTuketimModel[] hws = result.toArray(new KullaniciTuketimModel[result.size()]);
-                    Context mContext = mFragmentActivity.getApplicationContext();
-                    EnCokTuketimListAdapter tkmAdapter = new EnCokTuketimListAdapter(mContext, R.layout.row_gunlukyemek_list, hws);
+                    KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
+                    Context mContext = mActivity.getApplicationContext();
+                    EnCokTuketimListAdapter tkmAdapter = new EnCokTuketimListAdapter(mContext, R.layout.row_gunlukyemek_list, tuketimler);
                     // An empty result clears the adapter, so the height helper collapses the list
                     // to zero.
                     listviewtuketimzaman.setAdapter(null);
@@ -112,7 +112,7 @@ public class EnCokTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String, 
         } catch (Exception exc) {
 
             // Failures while filling the list are shown as a short toast rather than crashing.
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -168,7 +168,7 @@ public class EnCokTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String, 
      * Returns null on a status other than HTTP_OK, on a body of the word null, or on a failure
      * before the list is created. A parse error after that returns only the rows read so far.
      */
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String rawURLWthParameters){
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String rawURLWithParameters){
 
         ArrayList<KullaniciTuketimModel> result = null;
 
@@ -177,7 +177,7 @@ public class EnCokTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String, 
             InputStream inputStream = null ;
             StringBuilder stringBuilder = new StringBuilder();
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet httpget = new HttpGet(rawURLWthParameters);
+            HttpGet httpget = new HttpGet(rawURLWithParameters);
 
             HttpResponse response = httpclient.execute(httpget);
 

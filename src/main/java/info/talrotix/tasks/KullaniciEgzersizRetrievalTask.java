@@ -48,17 +48,17 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
      */
     private double egzersiztoplamkalori = 0;
 
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
     public KullaniciEgzersizRetrievalTask(Activity ac){
-        mFragmentActivity = ac;
+        mActivity = ac;
     }
 
     @Override
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String p = mFragmentActivity.getString(R.string.alert_loading_message);
+        String p = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(p);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -73,13 +73,13 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
         this.mDate = params[1];
         String rawURLWithParameters = m_ApiUrl + "/" + this.mTokenid + "/" + this.mDate;
 
-        return GetAnnouncementList(rawURLWithParameters);
+        return GetListFromApi(rawURLWithParameters);
     }
 
     @Override
     protected void onPostExecute(ArrayList<KullaniciEgzersizModel> result) {
 
-        ListView listviewspor = (ListView) mFragmentActivity.findViewById(R.id.listViewEgzersiz);
+        ListView listviewspor = (ListView) mActivity.findViewById(R.id.listViewEgzersiz);
 
         try {
 
@@ -94,11 +94,11 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
                     result = new ArrayList<KullaniciEgzersizModel>();
                 }
                 if (result.size() > 0) {
-                    KullaniciEgzersizModel[] hws = result.toArray(new KullaniciEgzersizModel[result.size()]);
-                    Context mContext = mFragmentActivity.getApplicationContext();
-                    KullaniciEgzersizListAdapter spAdapter = new KullaniciEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, hws);
+                    KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
+                    Context mContext = mActivity.getApplicationContext();
+                    KullaniciEgzersizListAdapter spAdapter = new KullaniciEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, egzersizler);
                     listviewspor.setAdapter(spAdapter);
-                    TextView textViewEgzersizToplamKalori = (TextView) mFragmentActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
+                    TextView textViewEgzersizToplamKalori = (TextView) mActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
                     // The int cast drops the fractional part instead of rounding, so 249.8 shows
                     // as "249 kcal".
                     textViewEgzersizToplamKalori.setText(String.valueOf((int)(egzersiztoplamkalori)) + " kcal");
@@ -106,15 +106,15 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
                     setListViewHeightBasedOnItems(listviewspor);
                 } else {
 
-                    KullaniciEgzersizModel[] hws = result.toArray(new KullaniciEgzersizModel[result.size()]);
-                    Context mContext = mFragmentActivity.getApplicationContext();
-                    KullaniciEgzersizListAdapter spAdapter = new KullaniciEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, hws);
+                    KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
+                    Context mContext = mActivity.getApplicationContext();
+                    KullaniciEgzersizListAdapter spAdapter = new KullaniciEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, egzersizler);
                     // With no rows the adapter is cleared, the list collapses to zero height and
                     // the label reads 0 kcal.
                     listviewspor.setAdapter(null);
                     setListViewHeightBasedOnItems(listviewspor);
 
-                    TextView textViewEgzersizToplamKalori = (TextView) mFragmentActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
+                    TextView textViewEgzersizToplamKalori = (TextView) mActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
                     textViewEgzersizToplamKalori.setText("0 kcal");
                 }
             }
@@ -122,7 +122,7 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
         } catch (Exception exc) {
 
             // Any exception while updating the views ends up as a short toast.
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -177,7 +177,7 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
      * Returns null when the status is not HTTP_OK, when the body is the word null, or when the
      * request fails before the list is created. Later parse errors return the rows added so far.
      */
-    private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String rawURLWthParameters){
+    private ArrayList<KullaniciEgzersizModel> GetListFromApi(String rawURLWithParameters){
 
         ArrayList<KullaniciEgzersizModel> result = null;
 
@@ -186,7 +186,7 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
             InputStream inputStream = null ;
             StringBuilder stringBuilder = new StringBuilder();
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet httpget = new HttpGet(rawURLWthParameters);
+            HttpGet httpget = new HttpGet(rawURLWithParameters);
 
             HttpResponse response = httpclient.execute(httpget);
 

@@ -37,15 +37,15 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
     private String mDate;
     private int kullanicialmasigerekenkalori;
     private double sabahtoplamkalori=0,ogletoplamkalori=0,aksamtoplamkalori=0,araoguntoplamkalori=0;
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
     public KullaniciTuketimRetrievalTask(Activity activity){
-        mFragmentActivity = activity;
+        mActivity = activity;
     }
     @Override
     protected void onPreExecute() {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -57,15 +57,15 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
         mTokenid = params[0];
         mDate=params[1];
         String url = m_ApiUrl + "/" + mTokenid + "/" + mDate;
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     @Override
     protected void onPostExecute(ArrayList<KullaniciTuketimModel> result) {
-        ListView listviewsabah = (ListView) mFragmentActivity.findViewById(R.id.listViewSabah);
-        ListView lisviewOgle = (ListView) mFragmentActivity.findViewById(R.id.listViewOgle);
-        ListView lisviewAksam = (ListView) mFragmentActivity.findViewById(R.id.listViewAksam);
-        ListView lisviewAraogun = (ListView) mFragmentActivity.findViewById(R.id.listViewAraogun);
+        ListView listviewsabah = (ListView) mActivity.findViewById(R.id.listViewSabah);
+        ListView listviewOgle = (ListView) mActivity.findViewById(R.id.listViewOgle);
+        ListView listviewAksam = (ListView) mActivity.findViewById(R.id.listViewAksam);
+        ListView listviewAraogun = (ListView) mActivity.findViewById(R.id.listViewAraogun);
         try{
             if (m_AlertView != null){
                 m_AlertView.dismiss();
@@ -96,11 +96,11 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                 if(listsabah.size()>0){
                     KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listsabah.toArray
                             (new KullaniciTuketimModel[listsabah.size()]);
-                    Context yournContext = mFragmentActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(yournContext,
+                    Context context = mActivity.getApplicationContext();
+                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
                             R.layout.row_gunlukyemek_list, arrayfromlist);
                     listviewsabah.setAdapter(adapter);
-                    TextView textViewSabahToplamKalori = (TextView) mFragmentActivity.findViewById(R.id
+                    TextView textViewSabahToplamKalori = (TextView) mActivity.findViewById(R.id
                             .textviewSabahtoplamkalori);
                     textViewSabahToplamKalori.setText(String.valueOf((int) sabahtoplamkalori) + "/" +
                             Integer.valueOf(kullanicialmasigerekenkalori * 5 / 19) +
@@ -109,12 +109,12 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                 }else{
                     KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listsabah.toArray
                             (new KullaniciTuketimModel[listsabah.size()]);
-                    Context yournContext = mFragmentActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(yournContext,
+                    Context context = mActivity.getApplicationContext();
+                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
                             R.layout.row_gunlukyemek_list, arrayfromlist);
                     listviewsabah.setAdapter(null);
                     setListViewHeightBasedOnItems(listviewsabah);
-                    TextView textViewSabahToplamKalori = (TextView) mFragmentActivity.findViewById(R.id
+                    TextView textViewSabahToplamKalori = (TextView) mActivity.findViewById(R.id
                             .textviewSabahtoplamkalori);
                     textViewSabahToplamKalori.setText("0/" + Integer.valueOf(kullanicialmasigerekenkalori *
                                     5 / 19) + " kcal"
@@ -124,12 +124,12 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                 if(listogle.size()>0){
                     KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listogle.toArray
                             (new KullaniciTuketimModel[listogle.size()]);
-                    Context yournContext = mFragmentActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapterogle = new KullaniciTuketimListAdapter(yournContext,
+                    Context context = mActivity.getApplicationContext();
+                    KullaniciTuketimListAdapter adapterogle = new KullaniciTuketimListAdapter(context,
                             R.layout.row_gunlukyemek_list, arrayfromlist);
-                    lisviewOgle.setAdapter(adapterogle);
-                    setListViewHeightBasedOnItems(lisviewOgle);
-                    TextView textViewOgleToplamKalori = (TextView) mFragmentActivity.findViewById(R.id
+                    listviewOgle.setAdapter(adapterogle);
+                    setListViewHeightBasedOnItems(listviewOgle);
+                    TextView textViewOgleToplamKalori = (TextView) mActivity.findViewById(R.id
                             .textviewOgletoplamkalori);
                     textViewOgleToplamKalori.setText(String.valueOf((int) ogletoplamkalori) + "/" +
                             Integer.valueOf(kullanicialmasigerekenkalori * 4 / 19) +
@@ -137,12 +137,12 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                 }else{
                     KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listogle.toArray
                             (new KullaniciTuketimModel[listogle.size()]);
-                    Context yournContext = mFragmentActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(yournContext,
+                    Context context = mActivity.getApplicationContext();
+                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
                             R.layout.row_gunlukyemek_list, arrayfromlist);
-                    lisviewOgle.setAdapter(null);
-                    setListViewHeightBasedOnItems(lisviewOgle);
-                    TextView textViewOgleToplamKalori = (TextView) mFragmentActivity.findViewById(R.id
+                    listviewOgle.setAdapter(null);
+                    setListViewHeightBasedOnItems(listviewOgle);
+                    TextView textViewOgleToplamKalori = (TextView) mActivity.findViewById(R.id
                             .textviewOgletoplamkalori);
                     textViewOgleToplamKalori.setText("0/" + Integer.valueOf(kullanicialmasigerekenkalori *
                                     4 / 19) + " kcal"
@@ -152,26 +152,26 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                 if(listaksam.size()>0){
                     KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listaksam.toArray
                             (new KullaniciTuketimModel[listaksam.size()]);
-                    Context yournContext = mFragmentActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapteraksam = new KullaniciTuketimListAdapter(yournContext,
+                    Context context = mActivity.getApplicationContext();
+                    KullaniciTuketimListAdapter adapteraksam = new KullaniciTuketimListAdapter(context,
                             R.layout.row_gunlukyemek_list, arrayfromlist);
-                    lisviewAksam.setAdapter(adapteraksam);
+                    listviewAksam.setAdapter(adapteraksam);
 
-                    TextView textViewAksamToplamKalori = (TextView) mFragmentActivity.findViewById(R.id
+                    TextView textViewAksamToplamKalori = (TextView) mActivity.findViewById(R.id
                             .textviewAksamtoplamkalori);
                     textViewAksamToplamKalori.setText(String.valueOf((int)aksamtoplamkalori) + "/" +
                             Integer.valueOf(kullanicialmasigerekenkalori * 6 / 19) +
                             " kcal");
-                    setListViewHeightBasedOnItems(lisviewAksam);
+                    setListViewHeightBasedOnItems(listviewAksam);
                 }else{
                     KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listaksam.toArray
                             (new KullaniciTuketimModel[listaksam.size()]);
-                    Context yournContext = mFragmentActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(yournContext,
+                    Context context = mActivity.getApplicationContext();
+                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
                             R.layout.row_gunlukyemek_list, arrayfromlist);
-                    lisviewAksam.setAdapter(null);
-                    setListViewHeightBasedOnItems(lisviewAksam);
-                    TextView textViewAksamToplamKalori = (TextView) mFragmentActivity.findViewById(R.id
+                    listviewAksam.setAdapter(null);
+                    setListViewHeightBasedOnItems(listviewAksam);
+                    TextView textViewAksamToplamKalori = (TextView) mActivity.findViewById(R.id
                             .textviewAksamtoplamkalori);
                     textViewAksamToplamKalori.setText("0/" + Integer.valueOf(kullanicialmasigerekenkalori *
                                     6 / 19) + " kcal"
@@ -184,32 +184,32 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                 if(listaraogun.size()>0){
                     KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listaraogun.toArray
                             (new KullaniciTuketimModel[listaraogun.size()]);
-                    Context yournContext = mFragmentActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapteraraogun = new KullaniciTuketimListAdapter(yournContext,
+                    Context context = mActivity.getApplicationContext();
+                    KullaniciTuketimListAdapter adapteraraogun = new KullaniciTuketimListAdapter(context,
                             R.layout.row_gunlukyemek_list, arrayfromlist);
-                    lisviewAraogun.setAdapter(adapteraraogun);
+                    listviewAraogun.setAdapter(adapteraraogun);
                     int sabahogleaksamtoplamkalori = Integer.valueOf(kullanicialmasigerekenkalori *
                             5 / 19) + Integer.valueOf(kullanicialmasigerekenkalori *
                             4 / 19) + Integer.valueOf(kullanicialmasigerekenkalori *
                             6 / 19);
-                    TextView textViewAraogunToplamKalori = (TextView) mFragmentActivity.findViewById(R.id
+                    TextView textViewAraogunToplamKalori = (TextView) mActivity.findViewById(R.id
                             .textviewAraoguntoplamkalori);
                     textViewAraogunToplamKalori.setText(String.valueOf((int)araoguntoplamkalori) + "/" +
                             (kullanicialmasigerekenkalori-sabahogleaksamtoplamkalori) + " kcal");
-                    setListViewHeightBasedOnItems(lisviewAraogun);
+                    setListViewHeightBasedOnItems(listviewAraogun);
                 }else{
                     KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listaraogun.toArray
                             (new KullaniciTuketimModel[listaraogun.size()]);
-                    Context yournContext = mFragmentActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(yournContext,
+                    Context context = mActivity.getApplicationContext();
+                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
                             R.layout.row_gunlukyemek_list, arrayfromlist);
-                    lisviewAraogun.setAdapter(null);
-                    setListViewHeightBasedOnItems(lisviewAraogun);
+                    listviewAraogun.setAdapter(null);
+                    setListViewHeightBasedOnItems(listviewAraogun);
                     int sabahogleaksamtoplamkalori = Integer.valueOf(kullanicialmasigerekenkalori *
                             5 / 19) + Integer.valueOf(kullanicialmasigerekenkalori *
                             4 / 19) + Integer.valueOf(kullanicialmasigerekenkalori *
                             6 / 19);
-                    TextView textViewAraogunToplamKalori = (TextView) mFragmentActivity.findViewById(R.id
+                    TextView textViewAraogunToplamKalori = (TextView) mActivity.findViewById(R.id
                             .textviewAraoguntoplamkalori);
                     textViewAraogunToplamKalori.setText(
                             "0/" + (kullanicialmasigerekenkalori-sabahogleaksamtoplamkalori) + " kcal"
@@ -219,7 +219,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
 
             }
         }catch(Exception exc){
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     public static boolean setListViewHeightBasedOnItems(ListView listView) {
@@ -260,7 +260,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
 
     }
 
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String url){
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String url){
         ArrayList<KullaniciTuketimModel> list = null;
         try{
             StringBuilder stringBuilder = new StringBuilder();

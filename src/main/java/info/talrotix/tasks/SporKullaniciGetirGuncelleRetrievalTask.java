@@ -32,19 +32,19 @@ public class SporKullaniciGetirGuncelleRetrievalTask extends AsyncTask<String, V
     private String mkullaniciSporid;
     private double egzersiztoplamkalori = 0.0;
 
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
     public SporKullaniciGetirGuncelleRetrievalTask(Activity activity)
     {
-        mFragmentActivity = activity;
+        mActivity = activity;
     }
 
     @Override
     protected void onPreExecute()
     {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -56,7 +56,7 @@ public class SporKullaniciGetirGuncelleRetrievalTask extends AsyncTask<String, V
         mTokenid = params[0];
         mkullaniciSporid = params[1];
         String url = m_ApiUrl + "/" + mTokenid  + "/" + mkullaniciSporid;
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     @Override
@@ -66,30 +66,30 @@ public class SporKullaniciGetirGuncelleRetrievalTask extends AsyncTask<String, V
                 m_AlertView.dismiss();
             }
             if (result.size() > 0) {
-                KullaniciEgzersizModel[] hws = result.toArray(new KullaniciEgzersizModel[result.size()]);
+                KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
 
-                EditText edittextViewZaman = (EditText) mFragmentActivity.findViewById(R.id.edittext_sporguncellezaman);
-                Double d = new Double(Double.valueOf(hws[0].miktar.toString()));
+                EditText edittextViewZaman = (EditText) mActivity.findViewById(R.id.edittext_sporguncellezaman);
+                Double d = new Double(Double.valueOf(egzersizler[0].miktar.toString()));
                 int miktar = d.intValue();
                 edittextViewZaman.setText(String.valueOf(miktar));
 
-                TextView textViewKalori = (TextView) mFragmentActivity.findViewById(R.id.textviewSporguncelle_Kalori);
-                textViewKalori.setText(hws[0].kalori.toString() + " kcal");
+                TextView textViewKalori = (TextView) mActivity.findViewById(R.id.textviewSporguncelle_Kalori);
+                textViewKalori.setText(egzersizler[0].kalori.toString() + " kcal");
 
-                TextView textViewSporad = (TextView) mFragmentActivity.findViewById(R.id.sporguncelle_sporad);
-                textViewSporad.setText(hws[0].sporad);
+                TextView textViewSporad = (TextView) mActivity.findViewById(R.id.sporguncelle_sporad);
+                textViewSporad.setText(egzersizler[0].sporad);
 
-                TextView textViewSporKatsayi = (TextView) mFragmentActivity.findViewById(R.id.textviewsporkatsayi);
-                textViewSporKatsayi.setText(hws[0].sporkalorikatsayi.toString());
+                TextView textViewSporKatsayi = (TextView) mActivity.findViewById(R.id.textviewsporkatsayi);
+                textViewSporKatsayi.setText(egzersizler[0].sporkalorikatsayi.toString());
 
             }
 
         }catch(Exception exc){
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url)
+    private ArrayList<KullaniciEgzersizModel> GetListFromApi(String url)
     {
         StringBuilder stringBuilder = null;
 

@@ -38,19 +38,19 @@ public class U_EgzersizGuncelleListRetrievalTask extends AsyncTask<String, Void,
     private String mDate;
     private double egzersiztoplamkalori = 0.0;
 
-    private Activity mFragmentActivity = null;
+    private Activity mActivity = null;
 
     public U_EgzersizGuncelleListRetrievalTask(Activity activity)
     {
-        mFragmentActivity = activity;
+        mActivity = activity;
     }
 
     @Override
     protected void onPreExecute()
     {
-        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = mFragmentActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);
@@ -62,12 +62,12 @@ public class U_EgzersizGuncelleListRetrievalTask extends AsyncTask<String, Void,
         mTokenid = params[0];
         mDate = params[1];
         String url = m_ApiUrl + "/" + mTokenid  + "/"  + mDate;
-        return GetAnnouncementList(url);
+        return GetListFromApi(url);
     }
 
     @Override
     protected void onPostExecute(ArrayList<KullaniciEgzersizModel> result) {
-        ListView listviewspor = (ListView) mFragmentActivity.findViewById(R.id.listViewUrunEgzersizGuncelle);
+        ListView listviewspor = (ListView) mActivity.findViewById(R.id.listViewUrunEgzersizGuncelle);
         try {
             if(m_AlertView != null){
                 m_AlertView.dismiss();
@@ -80,38 +80,38 @@ public class U_EgzersizGuncelleListRetrievalTask extends AsyncTask<String, Void,
                 }
                 if (result.size() > 0)
                 {
-                    KullaniciEgzersizModel[] hws = result
+                    KullaniciEgzersizModel[] egzersizler = result
                             .toArray(new KullaniciEgzersizModel[result.size()]);
-                    Context context = mFragmentActivity.getApplicationContext();
+                    Context context = mActivity.getApplicationContext();
 
-                    U_EgzersizGuncelleListAdapter adapter = new U_EgzersizGuncelleListAdapter(context, R.layout.row_u_egzersizguncellespor_list, hws);
+                    U_EgzersizGuncelleListAdapter adapter = new U_EgzersizGuncelleListAdapter(context, R.layout.row_u_egzersizguncellespor_list, egzersizler);
 
                     listviewspor.setAdapter(adapter);
 
-                    TextView textViewEgzersizToplamKalori = (TextView) mFragmentActivity.findViewById(R.id.textviewZamanTipToplamkalori);
+                    TextView textViewEgzersizToplamKalori = (TextView) mActivity.findViewById(R.id.textviewZamanTipToplamkalori);
                     textViewEgzersizToplamKalori.setText(String.valueOf((int) egzersiztoplamkalori) + " kcal");
 
                     setListViewHeightBasedOnItems(listviewspor);
                 }
                 else
                 {
-                    KullaniciEgzersizModel[] hws = result
+                    KullaniciEgzersizModel[] egzersizler = result
                             .toArray(new KullaniciEgzersizModel[result.size()]);
-                    Context context = mFragmentActivity.getApplicationContext();
+                    Context context = mActivity.getApplicationContext();
 
-                    U_EgzersizGuncelleListAdapter adapter = new U_EgzersizGuncelleListAdapter(context, R.layout.row_gunlukspor_list, hws);
+                    U_EgzersizGuncelleListAdapter adapter = new U_EgzersizGuncelleListAdapter(context, R.layout.row_gunlukspor_list, egzersizler);
 
                     listviewspor.setAdapter(null);
 
                     setListViewHeightBasedOnItems(listviewspor);
 
-                    TextView textviewEgzersiztoplamkalori = (TextView) mFragmentActivity.findViewById(R.id.textviewZamanTipToplamkalori);
+                    TextView textviewEgzersiztoplamkalori = (TextView) mActivity.findViewById(R.id.textviewZamanTipToplamkalori);
                     textviewEgzersiztoplamkalori.setText("0 kcal");
 
                 }
             }
         }catch(Exception exc){
-            Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -152,7 +152,7 @@ public class U_EgzersizGuncelleListRetrievalTask extends AsyncTask<String, Void,
 
     }
 
-    private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url)
+    private ArrayList<KullaniciEgzersizModel> GetListFromApi(String url)
     {
         StringBuilder stringBuilder = null;
 

@@ -41,17 +41,17 @@ public class UrunGuncellelistFromZamanRetrievalTask  extends AsyncTask<String, V
 		private String mDate;
 		private String mtuketimtipi;
 		private double toplamkalori=0;
-		private Activity mFragmentActivity = null;
+		private Activity mActivity = null;
 		public UrunGuncellelistFromZamanRetrievalTask(Activity activity){
-			mFragmentActivity = activity;
+			mActivity = activity;
 
 		}
 		
 		@Override
 		protected void onPreExecute() {
-			m_AlertView = new ProgressDialog(mFragmentActivity);
+			m_AlertView = new ProgressDialog(mActivity);
 			m_AlertView.setTitle(R.string.alert_loading_title);
-			String message = mFragmentActivity.getString(R.string.alert_loading_message);
+			String message = mActivity.getString(R.string.alert_loading_message);
 			m_AlertView.setMessage(message);
 			m_AlertView.setCancelable(false);
 			m_AlertView.setIndeterminate(true);
@@ -66,12 +66,12 @@ public class UrunGuncellelistFromZamanRetrievalTask  extends AsyncTask<String, V
 			mDate=params[1];
 			mtuketimtipi=params[2];
 			String url=m_ApiUrl+"/"+mTokenid+"/"+mDate+"/"+mtuketimtipi;					
-			return GetAnnouncementList(url);
+			return GetListFromApi(url);
 	 	}
 		
 		@Override
 		protected void onPostExecute( ArrayList<KullaniciTuketimModel> result ) {			
-			ListView listviewtuketimzaman=(ListView)mFragmentActivity.findViewById(R.id.listViewUrunEgzersizGuncelle);		
+			ListView listviewtuketimzaman=(ListView)mActivity.findViewById(R.id.listViewUrunEgzersizGuncelle);		
 			try {					
 					// The dialog is dismissed first so that it closes even when a later step
 					// throws into the catch below.
@@ -80,30 +80,30 @@ public class UrunGuncellelistFromZamanRetrievalTask  extends AsyncTask<String, V
 			       		// A failed request clears the list, as an answer with no rows does.
 			       		if(result == null) result = new ArrayList<KullaniciTuketimModel>();
 			       		if(result.size()>0) {
-							KullaniciTuketimModel[] hwssabah = result.toArray(new KullaniciTuketimModel[result.size()]);	
-							Context context=mFragmentActivity.getApplicationContext();
-							UrunGuncelleTuketimListAdapter adapter=new UrunGuncelleTuketimListAdapter(context, R.layout.row_urunguncelle_tuketim_list, hwssabah);
+							KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);	
+							Context context=mActivity.getApplicationContext();
+							UrunGuncelleTuketimListAdapter adapter=new UrunGuncelleTuketimListAdapter(context, R.layout.row_urunguncelle_tuketim_list, tuketimler);
 							listviewtuketimzaman.setAdapter(adapter);
-							TextView textViewToplamKalori=(TextView) mFragmentActivity.findViewById(R.id.textviewZamanTipToplamkalori);							
+							TextView textViewToplamKalori=(TextView) mActivity.findViewById(R.id.textviewZamanTipToplamkalori);							
 							 // The int cast truncates, so a total of 201.9 is shown as "201 kcal".
 							 textViewToplamKalori.setText(String.valueOf((int)toplamkalori)+" kcal");
 							setListViewHeightBasedOnItems(listviewtuketimzaman);
 						}
 						else {
-							KullaniciTuketimModel[] hwssabah = result.toArray(new KullaniciTuketimModel[result.size()]);	
-							Context context=mFragmentActivity.getApplicationContext();
-							UrunGuncelleTuketimListAdapter adapter=new UrunGuncelleTuketimListAdapter(context, R.layout.row_urunguncelle_tuketim_list, hwssabah);
+							KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);	
+							Context context=mActivity.getApplicationContext();
+							UrunGuncelleTuketimListAdapter adapter=new UrunGuncelleTuketimListAdapter(context, R.layout.row_urunguncelle_tuketim_list, tuketimler);
 							// With no adapter, the height helper sets the list height to 0, which
 							// collapses the empty list.
 							listviewtuketimzaman.setAdapter(null);
 							setListViewHeightBasedOnItems(listviewtuketimzaman);
-							TextView textViewToplamKalori=(TextView) mFragmentActivity.findViewById(R.id.textviewZamanTipToplamkalori);
+							TextView textViewToplamKalori=(TextView) mActivity.findViewById(R.id.textviewZamanTipToplamkalori);
 							textViewToplamKalori.setText("0 kcal");
 						}
 
 					}														 
 				} catch (Exception ex) {
-					Toast.makeText(mFragmentActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
 				}
 		}
 		
@@ -153,7 +153,7 @@ public class UrunGuncellelistFromZamanRetrievalTask  extends AsyncTask<String, V
 		}
 
 		
-		 private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String url)
+		 private ArrayList<KullaniciTuketimModel> GetListFromApi(String url)
 		    {
 		      ArrayList<KullaniciTuketimModel> urltuketimlist=null;	
 			  try {

@@ -41,17 +41,17 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 	private String mTokenid;
 	private String mSearch;
 	private double egzersiztoplamkalori=0;
-	private Activity mFragmentActivity = null;
+	private Activity mActivity = null;
 	public anliksearchEgzersizRetrievalTask(Activity activity){
-		mFragmentActivity = activity;
+		mActivity = activity;
 
 	}
 	
 	@Override
 	protected void onPreExecute() {
-		m_AlertView = new ProgressDialog(mFragmentActivity);
+		m_AlertView = new ProgressDialog(mActivity);
 		m_AlertView.setTitle(R.string.alert_loading_title);
-		String message = mFragmentActivity.getString(R.string.alert_loading_message);
+		String message = mActivity.getString(R.string.alert_loading_message);
 		m_AlertView.setMessage(message);
 		m_AlertView.setCancelable(false);
 		m_AlertView.setIndeterminate(true);
@@ -65,12 +65,12 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 		// The path is the token and then the search term, taken from params by position. The term
 		// is encoded as one path segment.
 		String url=m_ApiUrl+"/"+mTokenid+"/"+Uri.encode(mSearch);
-		return GetAnnouncementList(url);
+		return GetListFromApi(url);
  	}
 	
 	@Override
 	protected void onPostExecute( ArrayList<KullaniciEgzersizModel> result ) {			
-		ListView listviewspor=(ListView)mFragmentActivity.findViewById(R.id.listViewEnCok);		
+		ListView listviewspor=(ListView)mActivity.findViewById(R.id.listViewEnCok);		
 		try {					
 				// The dialog is dismissed first so that it closes even when a later step throws
 				// into the catch below.
@@ -79,25 +79,25 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 		       		// A failed request clears the list, as an answer with no rows does.
 		       		if(result == null) result = new ArrayList<KullaniciEgzersizModel>();
 		       		if(result.size()>0) {
-						KullaniciEgzersizModel[] hws = result.toArray(new KullaniciEgzersizModel[result.size()]);	
-						Context context=mFragmentActivity.getApplicationContext();
-						searchEgzersizListAdapter adapter=new searchEgzersizListAdapter(context, R.layout.row_searchspor_list, hws);
+						KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);	
+						Context context=mActivity.getApplicationContext();
+						searchEgzersizListAdapter adapter=new searchEgzersizListAdapter(context, R.layout.row_searchspor_list, egzersizler);
 						listviewspor.setAdapter(adapter);
 						setListViewHeightBasedOnItems(listviewspor);
 					}
 					else {
-						KullaniciEgzersizModel[] hwssabah = result.toArray(new KullaniciEgzersizModel[result.size()]);	
-						Context context=mFragmentActivity.getApplicationContext();
-						EnCokEgzersizListAdapter adapter=new EnCokEgzersizListAdapter(context, R.layout.row_gunlukspor_list, hwssabah);
+						KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);	
+						Context context=mActivity.getApplicationContext();
+						EnCokEgzersizListAdapter adapter=new EnCokEgzersizListAdapter(context, R.layout.row_gunlukspor_list, egzersizler);
 						listviewspor.setAdapter(null);
 						setListViewHeightBasedOnItems(listviewspor);
-						TextView textviewegzersiztoplamkalori=(TextView)mFragmentActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
+						TextView textviewegzersiztoplamkalori=(TextView)mActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
 						textviewegzersiztoplamkalori.setText("0"+" kcal");
 					}
 
 				}														 
 			} catch (Exception ex) {
-				Toast.makeText(mFragmentActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
 			}
 	}
 	
@@ -147,9 +147,9 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 		}
 
 	
-	 private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url)
+	 private ArrayList<KullaniciEgzersizModel> GetListFromApi(String url)
 	    {
-	      ArrayList<KullaniciEgzersizModel> urlegzersizlist=null;	
+	      ArrayList<KullaniciEgzersizModel> egzersizlist=null;	
 		  try {
 				StringBuilder stringBuilder = new StringBuilder();
 				HttpClient client = new DefaultHttpClient();
@@ -171,7 +171,7 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 					// A body reading "null" in any case means no matches. The method then returns
 					// null, not an empty list.
 					if( !jsonstring.equalsIgnoreCase( "null" ) ) {						
-						urlegzersizlist=new ArrayList<KullaniciEgzersizModel>();	
+						egzersizlist=new ArrayList<KullaniciEgzersizModel>();	
 						
 						JSONObject jsonobj=new JSONObject(jsonstring);
 						// Every element needs spor_id, tanim, sporresimurl_uzun and
@@ -179,17 +179,17 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 						// entries parsed before it are returned.
 						JSONArray jsonaray = jsonobj.getJSONArray("sporbilgi");						
 						for (int i = 0; i < jsonaray.length(); i++) {								
-							KullaniciEgzersizModel urlegzersiz=new KullaniciEgzersizModel();							
+							KullaniciEgzersizModel egzersiz=new KullaniciEgzersizModel();							
 							JSONObject jsonObject = jsonaray.getJSONObject(i);
-							urlegzersiz.spor_id=jsonObject.getInt("spor_id");							
-							urlegzersiz.sporad=jsonObject.getString("tanim");
-							urlegzersiz.sporresimurl_uzun=jsonObject.getString("sporresimurl_uzun");
-							urlegzersiz.sporkalorikatsayi=jsonObject.getDouble("yakilankalorikatsayi");								
-							urlegzersizlist.add(urlegzersiz);
+							egzersiz.spor_id=jsonObject.getInt("spor_id");							
+							egzersiz.sporad=jsonObject.getString("tanim");
+							egzersiz.sporresimurl_uzun=jsonObject.getString("sporresimurl_uzun");
+							egzersiz.sporkalorikatsayi=jsonObject.getDouble("yakilankalorikatsayi");								
+							egzersizlist.add(egzersiz);
 						}
 						
 					}	
-					return urlegzersizlist;
+					return egzersizlist;
 				}					
 			}
 			catch(Exception ex) {
@@ -197,7 +197,7 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 			}
 			// Reached on a non-OK status or on any exception. The result is then null or a partial
 			// list.
-			return urlegzersizlist;
+			return egzersizlist;
     }
 	
 }

@@ -40,17 +40,17 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 	private String mTokenid;
 	private String mtuketimtipi;
 	private double toplamkalori=0;
-	private Activity mFragmentActivity = null;
+	private Activity mActivity = null;
 	public anliksearchTuketilenUrunFromZamanRetrievalTask(Activity activity){
-		mFragmentActivity = activity;
+		mActivity = activity;
 
 	}
 	
 	@Override
 	protected void onPreExecute() {
-		m_AlertView = new ProgressDialog(mFragmentActivity);
+		m_AlertView = new ProgressDialog(mActivity);
 		m_AlertView.setTitle(R.string.alert_loading_title);
-		String message = mFragmentActivity.getString(R.string.alert_loading_message);
+		String message = mActivity.getString(R.string.alert_loading_message);
 		m_AlertView.setMessage(message);
 		m_AlertView.setCancelable(false);
 		m_AlertView.setIndeterminate(true);
@@ -62,12 +62,12 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 		mtuketimtipi=params[1];
 		// The path is the token and then the type, taken from params by position.
 		String url=m_ApiUrl+"/"+mTokenid+"/"+Uri.encode(mtuketimtipi);					
-		return GetAnnouncementList(url);
+		return GetListFromApi(url);
  	}
 	
 	@Override
 	protected void onPostExecute( ArrayList<KullaniciTuketimModel> result ) {			
-		ListView listviewtuketimzaman=(ListView)mFragmentActivity.findViewById(R.id.listViewEnCok);
+		ListView listviewtuketimzaman=(ListView)mActivity.findViewById(R.id.listViewEnCok);
 		
 		try {					
 				if(m_AlertView != null) m_AlertView.dismiss();
@@ -75,16 +75,16 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 		       		// A failed request clears the list, as an answer with no rows does.
 		       		if(result == null) result = new ArrayList<KullaniciTuketimModel>();
 		       		if(result.size()>0) {
-						KullaniciTuketimModel[] hws = result.toArray(new KullaniciTuketimModel[result.size()]);	
-						Context context=mFragmentActivity.getApplicationContext();
-						searchTuketimListAdapter adapter=new searchTuketimListAdapter(context, R.layout.row_encok_tuketim_list, hws);
+						KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);	
+						Context context=mActivity.getApplicationContext();
+						searchTuketimListAdapter adapter=new searchTuketimListAdapter(context, R.layout.row_encok_tuketim_list, tuketimler);
 						listviewtuketimzaman.setAdapter(adapter);
 						setListViewHeightBasedOnItems(listviewtuketimzaman);
 					}
 					else {
-						KullaniciTuketimModel[] hwssabah = result.toArray(new KullaniciTuketimModel[result.size()]);	
-						Context context=mFragmentActivity.getApplicationContext();
-						EnCokTuketimListAdapter adapter=new EnCokTuketimListAdapter(context, R.layout.row_gunlukyemek_list, hwssabah);
+						KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);	
+						Context context=mActivity.getApplicationContext();
+						EnCokTuketimListAdapter adapter=new EnCokTuketimListAdapter(context, R.layout.row_gunlukyemek_list, tuketimler);
 						// With no adapter, the height helper sets the list height to 0, which
 						// collapses the empty list.
 						listviewtuketimzaman.setAdapter(null);
@@ -93,7 +93,7 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 
 				}														 
 			} catch (Exception ex) {
-				Toast.makeText(mFragmentActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity.getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
 			}
 	}
 	
@@ -143,9 +143,9 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 	}
 
 	
-	 private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String url)
+	 private ArrayList<KullaniciTuketimModel> GetListFromApi(String url)
 	    {
-	      ArrayList<KullaniciTuketimModel> urltuketimlist=null;	
+	      ArrayList<KullaniciTuketimModel> tuketimlist=null;	
 		  try {
 				StringBuilder stringBuilder = new StringBuilder();
 				HttpClient client = new DefaultHttpClient();
@@ -168,32 +168,32 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 					// A body reading "null" in any case means no matches. The method then returns
 					// null, not an empty list.
 					if( !jsonstring.equalsIgnoreCase( "null" ) ) {						
-						urltuketimlist=new ArrayList<KullaniciTuketimModel>();	
+						tuketimlist=new ArrayList<KullaniciTuketimModel>();	
 						
 						JSONObject jsonobj=new JSONObject(jsonstring);
 						JSONArray jsonaray = jsonobj.getJSONArray("urunbilgi");						
 						for (int i = 0; i < jsonaray.length(); i++) {								
-							KullaniciTuketimModel urltuketim=new KullaniciTuketimModel();							
+							KullaniciTuketimModel tuketim=new KullaniciTuketimModel();							
 							JSONObject jsonObject = jsonaray.getJSONObject(i);
 							// Items with missing fields are still added, partially filled
 							try {
 							// Fields are read in order, so when one is missing, the fields after
 							// it in that item keep their defaults, miktargram = 1 included.
-							urltuketim.urunid=jsonObject.getInt("urun_id");							
-							urltuketim.urunad=jsonObject.getString("tanim");
-							urltuketim.miktargramtip=jsonObject.getInt("grammilimtip_id");
+							tuketim.urunid=jsonObject.getInt("urun_id");							
+							tuketim.urunad=jsonObject.getString("tanim");
+							tuketim.miktargramtip=jsonObject.getInt("grammilimtip_id");
 
 	                        // This is fixed at 1 whatever the response holds, so each result
 	                        // starts as one unit, with miktarkalori taken from gramkalori.
-	                        urltuketim.miktargram=1.0;	  
-							urltuketim.miktarkalori=jsonObject.getDouble("gramkalori");
-							urltuketim.urunurl=jsonObject.getString("urunresimurl_uzun");
+	                        tuketim.miktargram=1.0;	  
+							tuketim.miktarkalori=jsonObject.getDouble("gramkalori");
+							tuketim.urunurl=jsonObject.getString("urunresimurl_uzun");
 							}catch (Exception e) {}
-							urltuketimlist.add(urltuketim);
+							tuketimlist.add(tuketim);
 						}
 						
 					}	
-					return urltuketimlist;
+					return tuketimlist;
 				}					
 			}
 			catch(Exception ex) {
@@ -201,7 +201,7 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 			}
 			// Field errors inside the loop are swallowed, but a missing "urunbilgi" array, bad
 			// JSON or a non-OK status ends here with null.
-			return urltuketimlist;
+			return tuketimlist;
   }
 	
 }

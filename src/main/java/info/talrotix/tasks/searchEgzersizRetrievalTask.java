@@ -45,10 +45,10 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 	private ProgressDialog m_AlertView = null;
 	private  double egzersiztoplamkalori =0;
 	private String mSearch;
-	private Activity mFragmentActivity = null;
+	private Activity mActivity = null;
 
 	public searchEgzersizRetrievalTask(Activity activity) {
-	  this.mFragmentActivity = activity;
+	  this.mActivity = activity;
 	}
 
 	@Override
@@ -58,22 +58,22 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
  
 	
 	@Override
-	protected ArrayList<KullaniciEgzersizModel> doInBackground(String... urls1) {
+	protected ArrayList<KullaniciEgzersizModel> doInBackground(String... params) {
 		// Fewer than two arguments throws here, on the background thread. The search text is
 		// encoded as one path segment.
-		mTokenid = urls1[0];
-		mSearch = urls1[1];
-		String url1 = m_ApiUrl+"/"+ mTokenid +"/"+ Uri.encode(mSearch);
-	   	ArrayList<KullaniciEgzersizModel> result1 = GetAnnouncementList(url1);
+		mTokenid = params[0];
+		mSearch = params[1];
+		String url = m_ApiUrl+"/"+ mTokenid +"/"+ Uri.encode(mSearch);
+	   	ArrayList<KullaniciEgzersizModel> result1 = GetListFromApi(url);
 	    return result1;
 	}
 
 	@Override
-	protected void onPostExecute(ArrayList<KullaniciEgzersizModel> fList) {
+	protected void onPostExecute(ArrayList<KullaniciEgzersizModel> result) {
 		
-		// fList is null when the request or parsing failed before the list was created; the list
+		// result is null when the request or parsing failed before the list was created; the list
 		// is then cleared.
-		ListView listviewspor = (ListView) mFragmentActivity.findViewById(R.id.listViewSearchView);
+		ListView listviewspor = (ListView) mActivity.findViewById(R.id.listViewSearchView);
 		
 		try
         {		
@@ -85,21 +85,21 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 			if (null != listviewspor)
 			{
 				// A failed request clears the list, as an answer with no rows does.
-				if(fList == null) fList = new ArrayList<KullaniciEgzersizModel>();
-				if(fList.size() > 0)
+				if(result == null) result = new ArrayList<KullaniciEgzersizModel>();
+				if(result.size() > 0)
 				{
-			    	KullaniciEgzersizModel[] hws = fList.toArray(new KullaniciEgzersizModel[fList.size()]);
-	                Context mContext =  mFragmentActivity.getApplicationContext();
-	                searchEgzersizListAdapter adapter = new searchEgzersizListAdapter(mContext, R.layout.row_searchspor_list, hws);
+			    	KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
+	                Context mContext =  mActivity.getApplicationContext();
+	                searchEgzersizListAdapter adapter = new searchEgzersizListAdapter(mContext, R.layout.row_searchspor_list, egzersizler);
 	                
 					listviewspor.setAdapter(adapter);
 					setListViewHeightBasedOnItems(listviewspor);
 				}
 				else
 				{
-	                	KullaniciEgzersizModel[] hws = fList.toArray(new KullaniciEgzersizModel[fList.size()]);
-	                	Context mContext =  mFragmentActivity.getApplicationContext();
-	                	EnCokEgzersizListAdapter adapter = new EnCokEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, hws);
+	                	KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
+	                	Context mContext =  mActivity.getApplicationContext();
+	                	EnCokEgzersizListAdapter adapter = new EnCokEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, egzersizler);
 	                	// Clearing the adapter makes the height helper take its no-adapter branch,
 	                	// which collapses the list to zero height.
 	                	listviewspor.setAdapter(null);
@@ -107,12 +107,12 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 	                	
 	                	// With no matches, the calorie total label is reset so no earlier total
 	                	// stays on screen.
-	                	TextView textviewtoplamkalori = (TextView) mFragmentActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
+	                	TextView textviewtoplamkalori = (TextView) mActivity.findViewById(R.id.textviewEgzersiztoplamkalori);
 						textviewtoplamkalori.setText("0 kcal");	
 	                }
 			}
 			
-        }catch(Exception exc) { Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), 0).show();};
+        }catch(Exception exc) { Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), 0).show();};
 		
 	}
     
@@ -159,7 +159,7 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
      * before the list is created. A failure while reading the array returns the rows parsed so
      * far.
      */
-    private ArrayList<KullaniciEgzersizModel> GetAnnouncementList(String url) 
+    private ArrayList<KullaniciEgzersizModel> GetListFromApi(String url) 
      {
 		 ArrayList<KullaniciEgzersizModel> retval = null;
          try 

@@ -44,10 +44,10 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
 	private String mtuketimtipi;
 	private ProgressDialog m_AlertView = null;
 	private  double toplamkalori =0;
-	private Activity mFragmentActivity = null;
+	private Activity mActivity = null;
 
 	public searchTuketilenUrunFromZamanRetrievalTask(Activity activity) {
-	  this.mFragmentActivity = activity;
+	  this.mActivity = activity;
 	}
 
 	@Override
@@ -57,21 +57,21 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
  
 	
 	@Override
-	protected ArrayList<KullaniciTuketimModel> doInBackground(String... urls1) {
-		mTokenid = urls1[0];
+	protected ArrayList<KullaniciTuketimModel> doInBackground(String... params) {
+		mTokenid = params[0];
 		// Fewer than two arguments throws here, on the background thread. The search text is
 		// encoded as one path segment.
-		mtuketimtipi = urls1[1];
-		String url1 = m_ApiUrl+"/"+ mTokenid +"/"+Uri.encode(mtuketimtipi);
-	   	ArrayList<KullaniciTuketimModel> result1 = GetAnnouncementList(url1);
+		mtuketimtipi = params[1];
+		String url = m_ApiUrl+"/"+ mTokenid +"/"+Uri.encode(mtuketimtipi);
+	   	ArrayList<KullaniciTuketimModel> result1 = GetListFromApi(url);
 	    return result1;
 	}
 
 	@Override
-	protected void onPostExecute(ArrayList<KullaniciTuketimModel> fList){
+	protected void onPostExecute(ArrayList<KullaniciTuketimModel> result){
 		
-		// fList is null when the request failed or the body was "null"; the list is then cleared.
-		ListView listviewtuketimzaman = (ListView) mFragmentActivity.findViewById(R.id.listViewSearchView);
+		// result is null when the request failed or the body was "null"; the list is then cleared.
+		ListView listviewtuketimzaman = (ListView) mActivity.findViewById(R.id.listViewSearchView);
 		
 		try
         {		
@@ -83,20 +83,20 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
 			if (null != listviewtuketimzaman)
 			{
 				// A failed request clears the list, as an answer with no rows does.
-				if(fList == null) fList = new ArrayList<KullaniciTuketimModel>();
-				if(fList.size() > 0)
+				if(result == null) result = new ArrayList<KullaniciTuketimModel>();
+				if(result.size() > 0)
 				{
-			    	KullaniciTuketimModel[] hws = fList.toArray(new KullaniciTuketimModel[fList.size()]);
-	                Context mContext =  mFragmentActivity.getApplicationContext();
-	                searchTuketimListAdapter adapter = new searchTuketimListAdapter(mContext, R.layout.row_encok_tuketim_list, hws);
+			    	KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
+	                Context mContext =  mActivity.getApplicationContext();
+	                searchTuketimListAdapter adapter = new searchTuketimListAdapter(mContext, R.layout.row_encok_tuketim_list, tuketimler);
 					listviewtuketimzaman.setAdapter(adapter);
 					setListViewHeightBasedOnItems(listviewtuketimzaman);
 				}
 				else
 				{
-	                	KullaniciTuketimModel[] hws = fList.toArray(new KullaniciTuketimModel[fList.size()]);
-	                	Context mContext =  mFragmentActivity.getApplicationContext();
-	                	EnCokTuketimListAdapter adapter = new EnCokTuketimListAdapter(mContext, R.layout.row_gunlukyemek_list, hws);
+	                	KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
+	                	Context mContext =  mActivity.getApplicationContext();
+	                	EnCokTuketimListAdapter adapter = new EnCokTuketimListAdapter(mContext, R.layout.row_gunlukyemek_list, tuketimler);
 	                	// Clearing the adapter makes the height helper take its no-adapter branch,
 	                	// which collapses the list to zero height.
 	                	listviewtuketimzaman.setAdapter(null);
@@ -104,7 +104,7 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
 	                }
 			}
 			
-        }catch(Exception exc) { Toast.makeText(mFragmentActivity.getApplicationContext(), exc.getMessage(), 0).show();};
+        }catch(Exception exc) { Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), 0).show();};
 		
 	}
     
@@ -150,7 +150,7 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
      * Returns null on a non-OK status, on a body of "null" in any letter case, or on a failure
      * before the list is created. A bad field inside one item does not stop parsing of the others.
      */
-    private ArrayList<KullaniciTuketimModel> GetAnnouncementList(String url) 
+    private ArrayList<KullaniciTuketimModel> GetListFromApi(String url) 
      {
 		 ArrayList<KullaniciTuketimModel> retval = null;
          try 

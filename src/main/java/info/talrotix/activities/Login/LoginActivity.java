@@ -47,7 +47,7 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
     private EditText user, pwd;
     private Activity mActivity;
     private ProgressDialog m_AlertView = null;
-    private LoginModel[] mLoginTasks;
+    private LoginModel[] mLoginModels;
     private String mLoginUrl = Constants.API_URL + "/Account_v2";
     private String mUrl = Constants.API_URL + "/loginokitoapi";
 
@@ -224,33 +224,33 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
 		        		  JSONObject jsonObject = new JSONObject(retval);
 		  	              // The response must be a JSON object with a "users" array. Otherwise a
 		  	              // JSONException is caught below and shown as wrong credentials.
-		  	              JSONArray gunlerim = jsonObject.getJSONArray("users");		  	              
+		  	              JSONArray users = jsonObject.getJSONArray("users");		  	              
 		  	            
 		  	              
 			        	  Gson gson = new Gson();
-		  	              LoginModel[] list = gson.fromJson(gunlerim.toString(),LoginModel[].class);
+		  	              LoginModel[] list = gson.fromJson(users.toString(),LoginModel[].class);
 		  	              
 		  	              
-		  	              mLoginTasks=list;
+		  	              mLoginModels=list;
 		  	              
 		  	              // A null or empty list is treated as wrong credentials.
 		  	              if( list != null && list.length >0)
 		  	              { 	  	            	  
 		  		  	        		ArrayList<UserProfile> ret = new ArrayList<UserProfile>();
-		  		  	        		for (int i = 0; i < LoginActivity.this.mLoginTasks.length; i++)
+		  		  	        		for (int i = 0; i < LoginActivity.this.mLoginModels.length; i++)
 		  		  	                { 		  		  	                
-		  		  	                    UserProfile taskModel = new UserProfile();
-		  		  	                    taskModel.TokenID = mLoginTasks[i].TokenID;
-		  		  	                    taskModel.UserFullName= mLoginTasks[i].UserFullName;
+		  		  	                    UserProfile profile = new UserProfile();
+		  		  	                    profile.TokenID = mLoginModels[i].TokenID;
+		  		  	                    profile.UserFullName= mLoginModels[i].UserFullName;
 		  		  	                    // UserType must be numeric and is used as an index into
 		  		  	                    // UserType.values(). For example, "1" gives values()[1].
 		  		  	                    // Non-numeric or out-of-range values throw and end in the
 		  		  	                    // catch below.
-		  		  	                    int statusVal = Integer.valueOf(mLoginTasks[i].UserType);
-		  		  	                    taskModel.UserProfileType= UserType.values()[statusVal];
+		  		  	                    int statusVal = Integer.valueOf(mLoginModels[i].UserType);
+		  		  	                    profile.UserProfileType= UserType.values()[statusVal];
 		  		  	                    
-		  		  	                    taskModel.userkilo=mLoginTasks[i].userkilo;
-		  		  	                    ret.add(taskModel);		  		  	                    
+		  		  	                    profile.userkilo=mLoginModels[i].userkilo;
+		  		  	                    ret.add(profile);		  		  	                    
 		  		  	                }
 		  		  	        		
 		  		  	        		 SharedPreferences settings = LoginActivity.this.getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE);

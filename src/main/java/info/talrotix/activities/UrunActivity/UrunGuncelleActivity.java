@@ -40,7 +40,7 @@ public class UrunGuncelleActivity extends Activity{
 	
 	private ActionBar actionBar;
 	private Menu _menu = null;
-	private Spinner spnner; 
+	private Spinner spinner; 
 	private User[] spinnervalue;
 	private int lastspinnerPosition;
 	private int kullanicituketim_id;
@@ -68,8 +68,8 @@ public class UrunGuncelleActivity extends Activity{
         kullanicituketimdetaygetir();
         buttonOnclickAta();
         
-        spnner = (Spinner) findViewById(R.id.spinnerUrunGuncelle);
-        spnner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner = (Spinner) findViewById(R.id.spinnerUrunGuncelle);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	        @Override
 	        public void onItemSelected (AdapterView<?> parent, View view, int position, long id) {
 	            try {
@@ -111,10 +111,10 @@ public class UrunGuncelleActivity extends Activity{
 	//miktar değerine göre kalori değerini tekrar hesaplayan void 
 	public void kaloridegerlerinihesapla(){
 		int position=lastspinnerPosition;
-		EditText edittxtsporzaman = (EditText)findViewById(R.id.edittext_urunmiktar);
+		EditText edittxtmiktar = (EditText)findViewById(R.id.edittext_urunmiktar);
         // parseDouble throws on an empty or non-numeric field. Both callers catch this, so the
         // label keeps its previous text while the field is being edited.
-        double adetmiktar = Double.parseDouble(edittxtsporzaman.getText().toString());
+        double adetmiktar = Double.parseDouble(edittxtmiktar.getText().toString());
         // spinnervalue is set only when the detail task finishes, so this throws until then.
         // Calories scale by the amount: 2.5 units of an 80 kcal item gives 200.
         Double kalorimiktar = adetmiktar * (spinnervalue[position].getKalori());
@@ -142,12 +142,12 @@ public class UrunGuncelleActivity extends Activity{
     	BusinessManager manager= new BusinessManager();
     	UserProfile myprofile=manager.GetUserProfile(settings);
         
-        UrunGuncelleRetrievalTask rgttask= new UrunGuncelleRetrievalTask(this);
+        UrunGuncelleRetrievalTask task= new UrunGuncelleRetrievalTask(this);
         // Weight scales by the same amount as calories, e.g. 2 units of a 150 g item gives 300.0.
         Double agirlikmiktar = adetmiktar * (spinnervalue[lastspinnerPosition].getAgirlik());
         // The task takes its arguments by position: token, consumption id, chosen item id, amount,
         // weight, calories. Numbers go as Java strings, e.g. "2.0".
-        rgttask.execute(myprofile.TokenID
+        task.execute(myprofile.TokenID
             	,Integer.toString(kullanicituketim_id) 
             	,String.valueOf(spinnervalue[lastspinnerPosition].getId())
             	,String.valueOf(adetmiktar)
@@ -163,9 +163,9 @@ public class UrunGuncelleActivity extends Activity{
 		BusinessManager manager= new BusinessManager();
 		UserProfile myprofile=manager.GetUserProfile(settings);
         
-		UrunSilRetrievalTask sgttask= new UrunSilRetrievalTask(this);
+		UrunSilRetrievalTask task= new UrunSilRetrievalTask(this);
 		// Delete sends only the token and the consumption id.
-		sgttask.execute(myprofile.TokenID,Integer.toString(kullanicituketim_id));
+		task.execute(myprofile.TokenID,Integer.toString(kullanicituketim_id));
 	}
 	
 	//edittext'i dinleyen void 
@@ -201,7 +201,7 @@ public class UrunGuncelleActivity extends Activity{
 		SharedPreferences settings = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         BusinessManager manager= new BusinessManager();
         UserProfile myprofile=manager.GetUserProfile(settings);
-    	MyAsyncListener lsn= new MyAsyncListener()
+    	MyAsyncListener listener= new MyAsyncListener()
     	{
 			@Override
 			public void onTaskCompleted(User[] spinnerdata) {
@@ -209,7 +209,7 @@ public class UrunGuncelleActivity extends Activity{
 				spinnervalue = spinnerdata;			
 			}
     	} ;
-    	UrunTuketimBilgiGetirRetrievalTask task= new UrunTuketimBilgiGetirRetrievalTask(this,lsn);
+    	UrunTuketimBilgiGetirRetrievalTask task= new UrunTuketimBilgiGetirRetrievalTask(this,listener);
         task.execute(myprofile.TokenID,Integer.toString(kullanicituketim_id)); 
         
 	}
@@ -218,7 +218,7 @@ public class UrunGuncelleActivity extends Activity{
 	public void kullanicibilgilerinialveyazdir() {
 
         SharedPreferences settings = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-        String jsonUserList = settings.getString(Constants.PARAM_APPCONFIG, "");
+        String appConfig = settings.getString(Constants.PARAM_APPCONFIG, "");
         
         BusinessManager manager= new BusinessManager();
         UserProfile myprofile=manager.GetUserProfile(settings);
@@ -230,8 +230,8 @@ public class UrunGuncelleActivity extends Activity{
 		// getActionBar returns null when the theme has no action bar, and the next call then
 		// throws.
 		actionBar = getActionBar();
-    	Drawable myIcon = getResources().getDrawable (R.drawable.arkaplan_actionbar);
-    	actionBar.setBackgroundDrawable (myIcon);
+    	Drawable arkaplan = getResources().getDrawable (R.drawable.arkaplan_actionbar);
+    	actionBar.setBackgroundDrawable (arkaplan);
     }
  
 }

@@ -52,7 +52,7 @@ public class urunEkleActivity extends Activity {
 	
 	//spinner için tanımlananlar
 	private User[] spinnervalue;
-	private Spinner spnner; 
+	private Spinner spinner; 
 	/**
 	 * This starts at 0 so a save made before any selection event uses the first item.
 	 */
@@ -119,8 +119,8 @@ public class urunEkleActivity extends Activity {
         
         actionbariayarla();
         
-        spnner = (Spinner) findViewById(R.id.spinnerUrunEkle);
-        spnner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner = (Spinner) findViewById(R.id.spinnerUrunEkle);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	        @Override
 	        public void onItemSelected (AdapterView<?> parent, View view, int position, long id) {
 	            try {
@@ -156,8 +156,8 @@ public class urunEkleActivity extends Activity {
 
 	//edittext'i dinleyen void 
 		public void edittexteventlistener(){
-			EditText edittxtsporzaman = (EditText)this.findViewById(R.id.edittext_urunmiktar);
-			edittxtsporzaman.addTextChangedListener(new TextWatcher() {
+			EditText edittxtmiktar = (EditText)this.findViewById(R.id.edittext_urunmiktar);
+			edittxtmiktar.addTextChangedListener(new TextWatcher() {
 
 	            @Override
 	            public void onTextChanged(CharSequence s, int start, int before,int count) {
@@ -185,10 +185,10 @@ public class urunEkleActivity extends Activity {
 	//miktar değerine göre kalori değerini tekrar hesaplayan void 
 		public void kaloridegerlerinihesapla(){
 			int position=lastspinnerPosition;
-			EditText edittxtsporzaman = (EditText)findViewById(R.id.edittext_urunmiktar);
+			EditText edittxtmiktar = (EditText)findViewById(R.id.edittext_urunmiktar);
 	        // An empty or non-numeric amount throws here. The text watcher and spinner listener
 	        // catch it, so the label keeps its last value.
-	        double adetmiktar = Double.parseDouble(edittxtsporzaman.getText().toString());
+	        double adetmiktar = Double.parseDouble(edittxtmiktar.getText().toString());
 	        Double kalorimiktar = adetmiktar * (spinnervalue[position].getKalori());
 	        TextView textviewkalori = (TextView)this.findViewById(R.id.textviewUrunEkle_Kalori);
 	        // Two decimals at most, trailing zeros dropped: 2 × 55.5 shows "111".
@@ -225,14 +225,14 @@ public class urunEkleActivity extends Activity {
 		SharedPreferences settings = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		BusinessManager manager= new BusinessManager();
 		UserProfile myprofile=manager.GetUserProfile(settings);
-    	MyAsyncListener lsn= new MyAsyncListener()
+    	MyAsyncListener listener= new MyAsyncListener()
     	{
 			@Override
 			public void onTaskCompleted(User[] spinnerdata) {
 				spinnervalue = spinnerdata;
 			}
     	} ;
-    	UrunBilgiGetirRetrievalTask task= new UrunBilgiGetirRetrievalTask(this,lsn);
+    	UrunBilgiGetirRetrievalTask task= new UrunBilgiGetirRetrievalTask(this,listener);
         task.execute(myprofile.TokenID,urun_id);    
         
 	}
@@ -291,7 +291,7 @@ public class urunEkleActivity extends Activity {
 	public void kullanicibilgilerinialveyazdir() {
 
         SharedPreferences settings = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-        String jsonUserList = settings.getString(Constants.PARAM_APPCONFIG, "");
+        String appConfig = settings.getString(Constants.PARAM_APPCONFIG, "");
         
         BusinessManager manager= new BusinessManager();
         UserProfile myprofile=manager.GetUserProfile(settings);
@@ -300,8 +300,8 @@ public class urunEkleActivity extends Activity {
 	//action bar background özelligine ataması yapılan void
 	public void actionbariayarla(){
 		actionBar = getActionBar();
-    	Drawable myIcon = getResources().getDrawable (R.drawable.arkaplan_actionbar);
-    	actionBar.setBackgroundDrawable (myIcon);
+    	Drawable arkaplan = getResources().getDrawable (R.drawable.arkaplan_actionbar);
+    	actionBar.setBackgroundDrawable (arkaplan);
     }
 
 	// ürün ekleme isteğini API'ye gönderir ve ana ekrana döner

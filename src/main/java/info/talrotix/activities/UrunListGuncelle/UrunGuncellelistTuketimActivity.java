@@ -62,8 +62,8 @@ public class UrunGuncellelistTuketimActivity extends Activity {
 
 
 	public void setegzersizlistviewclickevent() {
-		ListView listviewencok = (ListView) findViewById(R.id.listViewUrunEgzersizGuncelle);
-		listviewencok.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView listview = (ListView) findViewById(R.id.listViewUrunEgzersizGuncelle);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// The row view's id is used as the record id, so the list rows must carry the

@@ -38,7 +38,7 @@ public class disurunEkleActivity extends Activity {
 	private String txtsporzaman;
 	private Double kalorihesap;
 	private User[] spinnervalue;
-	private Spinner spnner;
+	private Spinner spinner;
 	private TextView islemtip;
 	private int lastspinnerPosition=0;
 	private String islemyapilandeger;
@@ -66,9 +66,9 @@ public class disurunEkleActivity extends Activity {
 		edittexteventlistener();
 		actionbariayarla();
 		
-		spnner=(Spinner)findViewById(R.id.spinnerUrunEkle);
+		spinner=(Spinner)findViewById(R.id.spinnerUrunEkle);
 		
-		this.spnner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		    @Override
 		    public void onItemSelected(AdapterView<?> parent,
 		            View view, int position, long id) {
@@ -90,9 +90,9 @@ public class disurunEkleActivity extends Activity {
 	}
 	
 	public void edittexteventlistener(){
-		EditText edittxtsporzaman=(EditText)findViewById(R.id.edittext_urunmiktar);
+		EditText edittxtmiktar=(EditText)findViewById(R.id.edittext_urunmiktar);
 		
-		edittxtsporzaman.addTextChangedListener(new TextWatcher() {
+		edittxtmiktar.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				try{
@@ -152,7 +152,7 @@ public class disurunEkleActivity extends Activity {
 		BusinessManager businessManager = new BusinessManager();		
 		UserProfile userProfile = businessManager.GetUserProfile(settings);
 		
-		MyAsyncListener lsn= new MyAsyncListener(){
+		MyAsyncListener listener= new MyAsyncListener(){
 			@Override
 			public void onTaskCompleted(User [] spinnerdata){
 				// lastspinnerPosition indexes this array, so it must be within the array's length.
@@ -160,7 +160,7 @@ public class disurunEkleActivity extends Activity {
 			}
 		};
 		 
-		disUrunBilgiGetirRetrievalTask mytask = new disUrunBilgiGetirRetrievalTask(this,lsn);
+		disUrunBilgiGetirRetrievalTask mytask = new disUrunBilgiGetirRetrievalTask(this,listener);
 		mytask.execute(userProfile.TokenID,urun_id);
 		
 	}
@@ -182,7 +182,7 @@ public class disurunEkleActivity extends Activity {
 		UserProfile userProfile = businessManager.GetUserProfile(settings);
 		
 		UrunEkleRetrievalTask mytask = new UrunEkleRetrievalTask(this);
-		Double toplamfiyat=(spinnervalue[lastspinnerPosition].getAgirlik()*adetmiktar);
+		Double toplamagirlik=(spinnervalue[lastspinnerPosition].getAgirlik()*adetmiktar);
 		// The task reads by position: token, meal type, product id, portion id, portion name,
 		// quantity, "1", calories, date, product name.
 		mytask.execute(userProfile.TokenID,islemyapilandeger,urun_id,String.valueOf(spinnervalue[lastspinnerPosition].getId()),spinnervalue[lastspinnerPosition].getName(),String.valueOf(adetmiktar),String.valueOf("1"),kalorimiktar.toString(),mdate,urunad);

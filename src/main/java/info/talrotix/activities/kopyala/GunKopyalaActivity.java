@@ -105,9 +105,9 @@ public class GunKopyalaActivity extends Activity {
 	 * an error toast is shown.
 	 */
 	public void onClick(View v) {
-		SharedPreferences settings1 = getSharedPreferences("LoginInfos",
+		SharedPreferences settings = getSharedPreferences("LoginInfos",
 				Context.MODE_PRIVATE);
-		String islemtarihi = settings1.getString("islemtarihi", "");
+		String islemtarihi = settings.getString("islemtarihi", "");
 		if (islemtarihi == ""){
 			Toast.makeText(getApplicationContext(), R.string.kopyala_errors, Toast.LENGTH_LONG).show();
 		}else{
@@ -117,14 +117,14 @@ public class GunKopyalaActivity extends Activity {
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ListView lisview = (ListView) mActivity
+				ListView listview = (ListView) mActivity
 						.findViewById(R.id.listViewYemekler);
 				Context context = getApplicationContext();
 
 				KullaniciTuketimListKopyalaAdapter adapter = new KullaniciTuketimListKopyalaAdapter(
 						context, R.layout.row_tuketim_list_checbox,
 						mTuketimList);
-				lisview.setAdapter(adapter);
+				listview.setAdapter(adapter);
 				for (int i = 0; i < adapter.getCount(); i++) {
 					View listViewRow = adapter.getView(i, null, null);
 					CheckBox checkboxUrun = (CheckBox) listViewRow
@@ -214,12 +214,12 @@ public class GunKopyalaActivity extends Activity {
 					try {
 						JSONObject tuketim = new JSONObject(retval);
 
-						JSONArray gunlerim = tuketim
+						JSONArray uyetuketim = tuketim
 								.getJSONArray("uyetuketim");
 
 						Gson gson = new Gson();
 						TuketimListModel[] list = gson.fromJson(
-								gunlerim.toString(),
+								uyetuketim.toString(),
 								TuketimListModel[].class);
 						// This is set on OkHttp's callback thread, even when the list is empty.
 						mTuketimList = list;
@@ -232,7 +232,7 @@ public class GunKopyalaActivity extends Activity {
 							mActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									ListView lisview = (ListView) mActivity
+									ListView listview = (ListView) mActivity
 											.findViewById(R.id.listViewYemekler);
 									Context context = getApplicationContext();
 
@@ -240,7 +240,7 @@ public class GunKopyalaActivity extends Activity {
 											context,
 											R.layout.row_tuketim_list_checbox,
 											mTuketimList);
-									lisview.setAdapter(adapter);
+									listview.setAdapter(adapter);
 
 								}
 

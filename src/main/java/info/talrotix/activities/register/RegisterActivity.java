@@ -38,7 +38,7 @@ import java.io.IOException;
  * KullaniciregisterAndroidApi, and on success stores the email and starts login validation.
  */
 public class RegisterActivity extends FragmentActivity {
-	private String mLoginUrl = Constants.API_URL + "/KullaniciregisterAndroidApi";
+	private String mRegisterUrl = Constants.API_URL + "/KullaniciregisterAndroidApi";
 	/**
 	 * Both codes start at 1 because the spinners send position + 1, and 1 matches the first item.
 	 */
@@ -64,7 +64,7 @@ public class RegisterActivity extends FragmentActivity {
 
 	
 	public void onClickRegister(View v) {
-		boolean isLoginInputsValid = true;
+		boolean isRegisterInputsValid = true;
 		//Dizi icerisinde olan butun hatalari barar.
 		String[] registererrors = getResources().getStringArray(R.array.register_errors);
 		EditText edittxtAdsoyad = (EditText) findViewById(R.id.input_adsoyad);
@@ -93,7 +93,7 @@ public class RegisterActivity extends FragmentActivity {
 			toast.setView(txtView);
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
-			isLoginInputsValid = false;
+			isRegisterInputsValid = false;
 		}else if (TextUtils.isEmpty(email)) {
 			TextView txtView = new TextView(getApplicationContext());
 			txtView.setText(registererrors[1]);
@@ -105,7 +105,7 @@ public class RegisterActivity extends FragmentActivity {
 			toast.setView(txtView);
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
-			isLoginInputsValid = false;
+			isRegisterInputsValid = false;
 
 		} else if (TextUtils.isEmpty(sifre)) {
 			TextView txtView = new TextView(getApplicationContext());
@@ -118,7 +118,7 @@ public class RegisterActivity extends FragmentActivity {
 			toast.setView(txtView);
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
-			isLoginInputsValid = false;
+			isRegisterInputsValid = false;
 		
 		} else if (TextUtils.isEmpty(boy)) {
 			TextView txtView = new TextView(getApplicationContext());
@@ -131,7 +131,7 @@ public class RegisterActivity extends FragmentActivity {
 			toast.setView(txtView);
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
-			isLoginInputsValid = false;
+			isRegisterInputsValid = false;
 			
 		} else if (TextUtils.isEmpty(kilo)) {
 			TextView txtView = new TextView(getApplicationContext());
@@ -144,7 +144,7 @@ public class RegisterActivity extends FragmentActivity {
 			toast.setView(txtView);
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
-			isLoginInputsValid = false;
+			isRegisterInputsValid = false;
 			
 		} else if (TextUtils.isEmpty(yas)) {
 			TextView txtView = new TextView(getApplicationContext());
@@ -157,12 +157,12 @@ public class RegisterActivity extends FragmentActivity {
 			toast.setView(txtView);
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
-			isLoginInputsValid = false;
+			isRegisterInputsValid = false;
 			
 		}
 
 		//Gerekli kontrolelerden gecti ise
-		if (isLoginInputsValid) {
+		if (isRegisterInputsValid) {
 			try {
 				String dil = getResources().getString(R.string.activity_register_dilid);
 				m_AlertView = new ProgressDialog(this);
@@ -213,7 +213,7 @@ public class RegisterActivity extends FragmentActivity {
 		.add("aktivitedurumu", p_aktivitedurum)
 		.build();
 		final Request request;
-		String url = mLoginUrl;
+		String url = mRegisterUrl;
 		request = new Request.Builder().url(url).post(formBody).build();
 		
 	

@@ -44,7 +44,7 @@ public class SettingsActivity extends Activity
     private TextView zamantipbaslik;
     private String mislemtip;
     private String mdate;
-    private Spinner spnner;
+    private Spinner spinner;
 
     private Menu _menu = null;
     private Double kalorihesap;

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class SettingsGrafikActivity extends Activity{
 
     private ActionBar actionBar;
-    private GraphicalView mChartView1;
+    private GraphicalView mChartView;
     /**
      * Holds one weight per returned record, in record order. Each response with records gets an
      * array of its own length.
@@ -60,7 +60,7 @@ public class SettingsGrafikActivity extends Activity{
      */
     private volatile int cizilecekay;
     private String mUrl = Constants.API_URL + "/kullanicigrafikgetiryeni";
-    private hedefkilografikModel[] mHedefKiloGrafikTasks;
+    private hedefkilografikModel[] mHedefKiloGrafikModels;
     private  int hedefkilodeger;
     private double baslangickilo;
 
@@ -171,29 +171,29 @@ public class SettingsGrafikActivity extends Activity{
                             // The response must be a JSON object with a "grafikdataset" array. Gson
                             // maps each element to hedefkilografikModel, and any parse error lands in
                             // the catch below.
-                            final JSONArray hedefkilografikModel = json.getJSONArray("grafikdataset");
+                            final JSONArray grafikdataset = json.getJSONArray("grafikdataset");
                             Gson gson = new Gson();
-                            hedefkilografikModel[] list = gson.fromJson(hedefkilografikModel.toString(), hedefkilografikModel[].class);
-                            mHedefKiloGrafikTasks = list;
+                            hedefkilografikModel[] list = gson.fromJson(grafikdataset.toString(), hedefkilografikModel[].class);
+                            mHedefKiloGrafikModels = list;
                             // An empty list draws nothing and leaves the previous chart. The field was
                             // still replaced at the line above.
                             if (list != null && list.length > 0) {
                                     agirlikdegerler = new Double[list.length];
                                     // The first record's weight is the start point of the target line.
-                                    baslangickilo = Double.valueOf(mHedefKiloGrafikTasks[0].agirlik);
-                                    for (int i = 0; i < mHedefKiloGrafikTasks.length; i++) {
+                                    baslangickilo = Double.valueOf(mHedefKiloGrafikModels[0].agirlik);
+                                    for (int i = 0; i < mHedefKiloGrafikModels.length; i++) {
                                         // The target is always read from the first record.
                                         // Integer.valueOf throws on a decimal string such as "70.5".
-                                        hedefkilodeger = Integer.valueOf(mHedefKiloGrafikTasks[0].hedefagirlik);
-                                        agirlikdegerler[i]=Double.valueOf(mHedefKiloGrafikTasks[i].agirlik);
+                                        hedefkilodeger = Integer.valueOf(mHedefKiloGrafikModels[0].hedefagirlik);
+                                        agirlikdegerler[i]=Double.valueOf(mHedefKiloGrafikModels[i].agirlik);
                                         // Turns the label into "ayyazi gun". Each fetch builds a fresh
                                         // array, so the day is appended once per record.
-                                        mHedefKiloGrafikTasks[i].ayyazi = mHedefKiloGrafikTasks[i].ayyazi + " " + mHedefKiloGrafikTasks[i].gun;
+                                        mHedefKiloGrafikModels[i].ayyazi = mHedefKiloGrafikModels[i].ayyazi + " " + mHedefKiloGrafikModels[i].gun;
                                     }
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             synchronized (SettingsGrafikActivity.this) {
-                                                openChart1();
+                                                openChart();
                                             }
                                         }
                                     });
@@ -223,14 +223,14 @@ public class SettingsGrafikActivity extends Activity{
     /**
      * Function to be used for line graph drawing
      */
-    private void openChart1() {
+    private void openChart() {
 
         int[] x = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,10,11,12,13,14,15,16,17,18,19,10};
-        XYSeries incomeSeries = new XYSeries(getResources().getString(R.string.activity_settings_Kilo_degisimi));
-        XYSeries usttaraf = new XYSeries(getResources().getString(R.string.activity_settings_Hedef_kilo));
+        XYSeries kiloSeries = new XYSeries(getResources().getString(R.string.activity_settings_Kilo_degisimi));
+        XYSeries hedefSeries = new XYSeries(getResources().getString(R.string.activity_settings_Hedef_kilo));
 
         List<Double> list = new ArrayList<Double>();
-        for (int i = 0; i < mHedefKiloGrafikTasks.length; i++) {
+        for (int i = 0; i < mHedefKiloGrafikModels.length; i++) {
             try {
                 list.add(agirlikdegerler[i]);
             } catch (Exception ex) {
@@ -238,14 +238,14 @@ public class SettingsGrafikActivity extends Activity{
             }
         }
 
-        for (int i = 0; i < mHedefKiloGrafikTasks.length; i++) {
-            incomeSeries.add(i+1, agirlikdegerler[i]);
+        for (int i = 0; i < mHedefKiloGrafikModels.length; i++) {
+            kiloSeries.add(i+1, agirlikdegerler[i]);
 
             if(i==0){
-                usttaraf.add(i + 1, baslangickilo);
+                hedefSeries.add(i + 1, baslangickilo);
             }
-            if(i==mHedefKiloGrafikTasks.length-1){
-                usttaraf.add(i + 1, hedefkilodeger);
+            if(i==mHedefKiloGrafikModels.length-1){
+                hedefSeries.add(i + 1, hedefkilodeger);
             }
         }
 
@@ -261,28 +261,28 @@ public class SettingsGrafikActivity extends Activity{
 
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-        dataset.addSeries(incomeSeries);
-        dataset.addSeries(usttaraf);
+        dataset.addSeries(kiloSeries);
+        dataset.addSeries(hedefSeries);
 
-        XYSeriesRenderer incomeRenderer = new XYSeriesRenderer();
-        incomeRenderer.setDisplayChartValues(true);
+        XYSeriesRenderer kiloRenderer = new XYSeriesRenderer();
+        kiloRenderer.setDisplayChartValues(true);
 
-        incomeRenderer.setColor(getResources().getColor(R.color.main_color_sabah));
-        incomeRenderer.setPointStyle(PointStyle.CIRCLE);
-        incomeRenderer.setFillPoints(true);
-        incomeRenderer.setChartValuesTextSize(40f);
-        incomeRenderer.setLineWidth(4f);
-        incomeRenderer.setDisplayChartValuesDistance(20);
+        kiloRenderer.setColor(getResources().getColor(R.color.main_color_sabah));
+        kiloRenderer.setPointStyle(PointStyle.CIRCLE);
+        kiloRenderer.setFillPoints(true);
+        kiloRenderer.setChartValuesTextSize(40f);
+        kiloRenderer.setLineWidth(4f);
+        kiloRenderer.setDisplayChartValuesDistance(20);
 
-        XYSeriesRenderer usttarafRenderer = new XYSeriesRenderer();
-        usttarafRenderer.setDisplayChartValues(true);
+        XYSeriesRenderer hedefRenderer = new XYSeriesRenderer();
+        hedefRenderer.setDisplayChartValues(true);
 
-        usttarafRenderer.setColor(Color.GRAY);
-        usttarafRenderer.setPointStyle(PointStyle.CIRCLE);
-        usttarafRenderer.setFillPoints(true);
-        usttarafRenderer.setLineWidth(2f);
-        usttarafRenderer.setChartValuesTextSize(20f);
-        incomeRenderer.setDisplayChartValuesDistance(20);
+        hedefRenderer.setColor(Color.GRAY);
+        hedefRenderer.setPointStyle(PointStyle.CIRCLE);
+        hedefRenderer.setFillPoints(true);
+        hedefRenderer.setLineWidth(2f);
+        hedefRenderer.setChartValuesTextSize(20f);
+        kiloRenderer.setDisplayChartValuesDistance(20);
 
         XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 
@@ -303,8 +303,8 @@ public class SettingsGrafikActivity extends Activity{
         multiRenderer.setYAxisColor(getResources().getColor(R.color.main_color_sabah));
         multiRenderer.setXAxisColor(getResources().getColor(R.color.main_color_sabah));
         multiRenderer.setZoomButtonsVisible(false);
-        multiRenderer.addSeriesRenderer(incomeRenderer);
-        multiRenderer.addSeriesRenderer(usttarafRenderer);
+        multiRenderer.addSeriesRenderer(kiloRenderer);
+        multiRenderer.addSeriesRenderer(hedefRenderer);
         multiRenderer.setApplyBackgroundColor(true);
         multiRenderer.setBackgroundColor(Color.WHITE);
         multiRenderer.setMarginsColor(Color.WHITE);
@@ -319,42 +319,42 @@ public class SettingsGrafikActivity extends Activity{
         multiRenderer.setXAxisMax(4f);
         multiRenderer.setMargins(new int[] { 30, 20, 20, 30 });
 
-        for (int i = 0; i < mHedefKiloGrafikTasks.length; i++) {
+        for (int i = 0; i < mHedefKiloGrafikModels.length; i++) {
             double d = i+1;
             try {
-                multiRenderer.addXTextLabel(d,mHedefKiloGrafikTasks[i].ayyazi);
+                multiRenderer.addXTextLabel(d,mHedefKiloGrafikModels[i].ayyazi);
             }catch (Exception ex){
                 multiRenderer.addXTextLabel(i+1, " ");
             }
         }
 
-        chart1(dataset, multiRenderer);
+        chart(dataset, multiRenderer);
     }
 
     /**
      * Function for drawing the line graph according to the obtained parameters.
      */
 
-    protected void chart1(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer multiRenderer) {
+    protected void chart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer multiRenderer) {
 
 
         // The first call adds the view. Later calls clear the layout first, so changing the period
         // replaces the chart instead of adding another one.
-        if (mChartView1 == null) {
+        if (mChartView == null) {
             LinearLayout layout = (LinearLayout) findViewById(R.id.grafik_id);
 
-            mChartView1 = ChartFactory.getLineChartView(getBaseContext(), dataset,
+            mChartView = ChartFactory.getLineChartView(getBaseContext(), dataset,
                     multiRenderer);
-            layout.addView(mChartView1);
+            layout.addView(mChartView);
 
         } else {
             LinearLayout layout = (LinearLayout) findViewById(R.id.grafik_id);
             if (layout != null) {
                 layout.removeAllViews();
             }
-            mChartView1 = ChartFactory.getLineChartView(getBaseContext(), dataset,
+            mChartView = ChartFactory.getLineChartView(getBaseContext(), dataset,
                     multiRenderer);
-            layout.addView(mChartView1);
+            layout.addView(mChartView);
         }
     }
 }

@@ -59,7 +59,7 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
      */
     private String mUrl = Constants.API_URL + "/KullaniciHedefAgirlikKaydetApi";
     private String mUrlHedefKilo = Constants.API_URL + "/getKullaniciHedefKiloApi";
-    private hedefkiloModel[] mHedefKiloTasks;
+    private hedefkiloModel[] mHedefKiloModels;
     private TextView hedefkilotextview;
     private int hedefkilo;
 
@@ -231,13 +231,13 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
                         // Expects a "kullanicihedefkilo" array. Only the first record's
                         // hedefagirlik is used, and a decimal value throws, leaving the field
                         // empty.
-                        final JSONArray hedefkiloModel = json.getJSONArray("kullanicihedefkilo");
+                        final JSONArray kullanicihedefkilo = json.getJSONArray("kullanicihedefkilo");
                         Gson gson = new Gson();
-                        hedefkiloModel[] list = gson.fromJson(hedefkiloModel.toString(), hedefkiloModel[].class);
-                        mHedefKiloTasks = list;
+                        hedefkiloModel[] list = gson.fromJson(kullanicihedefkilo.toString(), hedefkiloModel[].class);
+                        mHedefKiloModels = list;
                         if (list != null && list.length > 0) {
-                            for (int i = 0; i < mHedefKiloTasks.length; i++) {
-                                hedefkilo = Integer.valueOf(mHedefKiloTasks[0].hedefagirlik);
+                            for (int i = 0; i < mHedefKiloModels.length; i++) {
+                                hedefkilo = Integer.valueOf(mHedefKiloModels[0].hedefagirlik);
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
