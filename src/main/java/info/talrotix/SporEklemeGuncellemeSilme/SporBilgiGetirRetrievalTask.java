@@ -55,9 +55,9 @@ public class SporBilgiGetirRetrievalTask  extends AsyncTask<String, Void, ArrayL
     }
 
     protected ArrayList<KullaniciEgzersizModel> doInBackground(String... params) {
-        mTokenid = (String)params[0];
-        mSporid =(String)params[1];
-        mKullaniciKilo =(String)params[2];
+        mTokenid = params[0];
+        mSporid =params[1];
+        mKullaniciKilo =params[2];
 
         // Values go into the path unescaped, so a '/' in either id adds path segments the server
         // will see.
@@ -74,7 +74,7 @@ public class SporBilgiGetirRetrievalTask  extends AsyncTask<String, Void, ArrayL
             }
             // Only the first returned row is used; an empty list leaves every view untouched.
             if (result.size() > 0) {
-                KullaniciEgzersizModel[] egzersizler = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
+                KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
                 EditText edittextViewZaman = (EditText) mActivity.findViewById(R.id.edittext_sporguncellezaman);
                 int miktar = 1;
                 edittextViewZaman.setText(String.valueOf(miktar));

@@ -62,11 +62,11 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
      * shorter array throws here on the background thread.
      */
     protected ArrayList<KullaniciEgzersizModel> doInBackground(String... params) {
-        mTokenid = (String)params[0];
-        mSporid =(String)params[1];
-        mMiktar =(String)params[2];
-        mKalori =(String)params[3];
-        mDate =(String)params[4];
+        mTokenid = params[0];
+        mSporid =params[1];
+        mMiktar =params[2];
+        mKalori =params[3];
+        mDate =params[4];
 
 
         // All five values go into the path unescaped, so a date written with '/' becomes several

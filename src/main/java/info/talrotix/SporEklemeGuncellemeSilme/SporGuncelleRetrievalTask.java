@@ -60,10 +60,10 @@ public class SporGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
      * not the sport itself.
      */
     protected ArrayList<KullaniciEgzersizModel> doInBackground(String... params) {
-        mTokenid = (String)params[0];
-        mkullaniciSporid =(String)params[1];
-        mMiktar =(String)params[2];
-        mKalori =(String)params[3];
+        mTokenid = params[0];
+        mkullaniciSporid =params[1];
+        mMiktar =params[2];
+        mKalori =params[3];
 
 
         // The values are concatenated into the path unescaped; a '/' in any of them shifts the

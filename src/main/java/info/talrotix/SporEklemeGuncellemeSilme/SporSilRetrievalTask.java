@@ -61,8 +61,8 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
      * ignored.
      */
     protected ArrayList<KullaniciEgzersizModel> doInBackground(String... params) {
-        mTokenid = (String)params[0];
-        mkullaniciSporid =(String)params[1];
+        mTokenid = params[0];
+        mkullaniciSporid =params[1];
 
 
         // Both ids go into the path unescaped, so a '/' inside them alters the segments.

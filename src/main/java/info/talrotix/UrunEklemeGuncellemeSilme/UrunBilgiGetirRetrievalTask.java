@@ -82,8 +82,8 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
     	String url;
         // params[0] is the token and params[1] the product id. Each becomes one path segment, in
         // that order.
-        mTokenid = (String)params[0];
-        mUrunid = (String)params[1];
+        mTokenid = params[0];
+        mUrunid = params[1];
 
         url = this.m_ApiUrl + "/" + mTokenid + "/" + mUrunid ;
        
@@ -110,7 +110,7 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
         }
         else
         {
-            KullaniciTuketimModel[] tuketimler = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
+            KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
 
             TextView textViewUrunad = (TextView) this.mActivity.findViewById(R.id.Urunekle_urunad);
             textViewUrunad.setText(tuketimler[0].urunad);

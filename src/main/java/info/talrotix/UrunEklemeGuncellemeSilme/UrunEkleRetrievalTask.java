@@ -78,19 +78,19 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
     protected ArrayList<KullaniciTuketimModel> doInBackground(String... params) {
     	String url;
         // Indexes 0 to 8 must be present; only params[9] may be left out.
-        mTokenid = (String)params[0];
-        mTuketimzamanid = (String)params[1];
-        mUrunid  = (String)params[2];
-        mMiktartip = (String)params[3];
-        mMiktartanim= (String)params[4];
-        mMiktarsayi  = (String)params[5];
-        mMiktar = (String)params[6];
-        mKalori  = (String)params[7];
-        mDate = (String)params[8];
+        mTokenid = params[0];
+        mTuketimzamanid = params[1];
+        mUrunid  = params[2];
+        mMiktartip = params[3];
+        mMiktartanim= params[4];
+        mMiktarsayi  = params[5];
+        mMiktar = params[6];
+        mKalori  = params[7];
+        mDate = params[8];
         try{
             // When params[9] is absent, "-" fills its segment so the path keeps the same number of
             // segments.
-            mUrunad = (String) params[9];
+            mUrunad = params[9];
         }
         catch (Exception exc)
         {

@@ -71,12 +71,12 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
     	String url;
         // All six params are required. They go into the path as token, record id, measure type id,
         // count, amount and calorie, in that order.
-        mTokenid = (String)params[0];
-        mKullanicituketimid = (String)params[1];
-        mUrunmiktartipid  = (String)params[2];
-        mMiktarsayi  = (String)params[3];
-        mMiktar = (String)params[4];
-        mKalori  = (String)params[5];
+        mTokenid = params[0];
+        mKullanicituketimid = params[1];
+        mUrunmiktartipid  = params[2];
+        mMiktarsayi  = params[3];
+        mMiktar = params[4];
+        mKalori  = params[5];
 
 
 

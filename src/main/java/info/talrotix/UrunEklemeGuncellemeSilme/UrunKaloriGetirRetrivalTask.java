@@ -69,8 +69,8 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
     	String url;
         // params[0] is the product id and params[1] the measure type. No token segment is sent to
         // this endpoint.
-        mUrunid = (String)params[0];
-        mMiktartip  = (String)params[1];
+        mUrunid = params[0];
+        mMiktartip  = params[1];
 
         url = this.m_ApiUrl + "/" + mUrunid + "/" + mMiktartip;
         return GetListFromApi(url);

@@ -41,14 +41,14 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
     private Activity mActivity = null;
 
     public UrunSilRetrievalTask(Activity activity) {
-        this.mActivity = (Activity) activity;
+        this.mActivity = activity;
     }
 
     @Override
     protected void onPreExecute() {
         m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = (String) mActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);

@@ -58,7 +58,7 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
     MyAsyncListener mListener;
 
     public UrunTuketimBilgiGetirRetrievalTask(Activity activity,MyAsyncListener listener) {
-        this.mActivity = (Activity) activity;
+        this.mActivity = activity;
         this.mListener=listener;
     }
 
@@ -66,7 +66,7 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
     protected void onPreExecute() {
         m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = (String) mActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);

@@ -53,7 +53,7 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
     MyAsyncListener mListener;
 
     public disUrunBilgiGetirRetrievalTask(Activity activity,MyAsyncListener listener) {
-        this.mActivity = (Activity) activity;
+        this.mActivity = activity;
         this.mListener=listener;
     }
 
@@ -61,7 +61,7 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
     protected void onPreExecute() {
         m_AlertView = new ProgressDialog(mActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
-        String message = (String) mActivity.getString(R.string.alert_loading_message);
+        String message = mActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(message);
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);

@@ -94,7 +94,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                     }
                 }
                 if(listsabah.size()>0){
-                    KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listsabah.toArray
+                    KullaniciTuketimModel[] arrayfromlist = listsabah.toArray
                             (new KullaniciTuketimModel[listsabah.size()]);
                     Context context = mActivity.getApplicationContext();
                     KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
@@ -107,7 +107,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                             " kcal");
                     setListViewHeightBasedOnItems(listviewsabah);
                 }else{
-                    KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listsabah.toArray
+                    KullaniciTuketimModel[] arrayfromlist = listsabah.toArray
                             (new KullaniciTuketimModel[listsabah.size()]);
                     Context context = mActivity.getApplicationContext();
                     KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
@@ -122,7 +122,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                 }
 
                 if(listogle.size()>0){
-                    KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listogle.toArray
+                    KullaniciTuketimModel[] arrayfromlist = listogle.toArray
                             (new KullaniciTuketimModel[listogle.size()]);
                     Context context = mActivity.getApplicationContext();
                     KullaniciTuketimListAdapter adapterogle = new KullaniciTuketimListAdapter(context,
@@ -135,7 +135,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                             Integer.valueOf(kullanicialmasigerekenkalori * 4 / 19) +
                             " kcal");
                 }else{
-                    KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listogle.toArray
+                    KullaniciTuketimModel[] arrayfromlist = listogle.toArray
                             (new KullaniciTuketimModel[listogle.size()]);
                     Context context = mActivity.getApplicationContext();
                     KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
@@ -150,7 +150,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                 }
 
                 if(listaksam.size()>0){
-                    KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listaksam.toArray
+                    KullaniciTuketimModel[] arrayfromlist = listaksam.toArray
                             (new KullaniciTuketimModel[listaksam.size()]);
                     Context context = mActivity.getApplicationContext();
                     KullaniciTuketimListAdapter adapteraksam = new KullaniciTuketimListAdapter(context,
@@ -164,7 +164,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                             " kcal");
                     setListViewHeightBasedOnItems(listviewAksam);
                 }else{
-                    KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listaksam.toArray
+                    KullaniciTuketimModel[] arrayfromlist = listaksam.toArray
                             (new KullaniciTuketimModel[listaksam.size()]);
                     Context context = mActivity.getApplicationContext();
                     KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
@@ -182,7 +182,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
 
 
                 if(listaraogun.size()>0){
-                    KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listaraogun.toArray
+                    KullaniciTuketimModel[] arrayfromlist = listaraogun.toArray
                             (new KullaniciTuketimModel[listaraogun.size()]);
                     Context context = mActivity.getApplicationContext();
                     KullaniciTuketimListAdapter adapteraraogun = new KullaniciTuketimListAdapter(context,
@@ -198,7 +198,7 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                             (kullanicialmasigerekenkalori-sabahogleaksamtoplamkalori) + " kcal");
                     setListViewHeightBasedOnItems(listviewAraogun);
                 }else{
-                    KullaniciTuketimModel[] arrayfromlist = (KullaniciTuketimModel[]) listaraogun.toArray
+                    KullaniciTuketimModel[] arrayfromlist = listaraogun.toArray
                             (new KullaniciTuketimModel[listaraogun.size()]);
                     Context context = mActivity.getApplicationContext();
                     KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
