@@ -100,7 +100,7 @@ public class SporBilgiGetirRetrievalTask  extends AsyncTask<String, Void, ArrayL
             }
 
         } catch (Exception exc) {
-            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),0).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),Toast.LENGTH_SHORT).show();
 
         }
     }

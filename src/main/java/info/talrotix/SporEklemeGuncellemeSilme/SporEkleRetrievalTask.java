@@ -108,7 +108,7 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
 
             }
         } catch (Exception exc) {
-            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),0).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
     /**

@@ -102,7 +102,7 @@ public class SporGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
 
             }
         } catch (Exception exc) {
-            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),0).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
     /**

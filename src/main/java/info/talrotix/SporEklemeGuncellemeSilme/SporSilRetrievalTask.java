@@ -103,7 +103,7 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
 
             }
         } catch (Exception exc) {
-            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),0).show();
+            Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
     /**

@@ -2,6 +2,7 @@ package info.talrotix.actionbar;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class MainActivity extends Activity {
 		islemtarihi = gun.get(Calendar.YEAR) + "-" + (gun.get(Calendar.MONTH) + 1) + "-" + gun.get(Calendar.DAY_OF_MONTH);
 		((TextView) findViewById(R.id.tarihtextview)).setText(islemtarihi);
 
-		SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+		SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		String token = BusinessManager.getInstance().GetUserProfile(settings).TokenID;
 		new MainActivityTask(this).execute(token, islemtarihi);
 		new KullaniciTuketimRetrievalTask(this).execute(token, islemtarihi);
@@ -149,7 +150,7 @@ public class MainActivity extends Activity {
 			startActivity(new Intent(this, webviewAnasayfaLoginActivity.class));
 			return true;
 		case R.id.action_main_cikis:
-			BusinessManager.ClearUserPreferences(getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
+			BusinessManager.ClearUserPreferences(getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE));
 			Intent cikis = new Intent(this, LoginActivity.class);
 			cikis.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(cikis);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class SearchResultsActivity extends Activity {
 	public void searchegzersiz(){
 		
 		SharedPreferences userData = getSharedPreferences(
-				Constants.PREFERENCE_FILENAME, 0);
+				Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		
 		BusinessManager manager = new BusinessManager();
 		UserProfile profile = manager.GetUserProfile(userData);
@@ -67,7 +68,7 @@ public class SearchResultsActivity extends Activity {
 	public void urunkalorigetirgun(){
 		
 		SharedPreferences userData = getSharedPreferences(
-				Constants.PREFERENCE_FILENAME, 0);
+				Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		
 		BusinessManager manager = new BusinessManager();
 		UserProfile profile = manager.GetUserProfile(userData);
@@ -128,7 +129,7 @@ public class SearchResultsActivity extends Activity {
 			txtQuery = (TextView) findViewById(R.id.txtQuery);
 			zamantipbaslik = (TextView) findViewById(R.id.textviewZamanTip);
 			
-			SharedPreferences sp = getSharedPreferences("LoginInfos", 0);
+			SharedPreferences sp = getSharedPreferences("LoginInfos", Context.MODE_PRIVATE);
 			// A missing key yields "no email". That matches none of the branches below, so no
 			// title is set and no search starts.
 			islemtip = sp.getString("islemyapilandeger", "no email");

@@ -1,6 +1,7 @@
 package info.talrotix.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -45,7 +46,7 @@ public class ApplicationActivity extends Activity {
         
     
         SharedPreferences settings = getSharedPreferences(
-				Constants.PREFERENCE_FILENAME, 0);
+				Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         
         if(settings != null) {
         	
@@ -186,7 +187,7 @@ public class ApplicationActivity extends Activity {
 									BusinessManager manager = BusinessManager.getInstance();
 									
 									SharedPreferences userData = getSharedPreferences(
-											Constants.PREFERENCE_FILENAME, 0);
+											Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 									
 									UserProfile profile = manager.GetUserProfile(userData);
 									profile.userkilo = kullanicikilo;

@@ -1,6 +1,7 @@
 package info.talrotix.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -82,7 +83,7 @@ public class UrunGuncelleTuketimActivity extends Activity {
 	public void ozetkalorigetirgun(){
 
 			SharedPreferences userData = getSharedPreferences(
-					Constants.PREFERENCE_FILENAME, 0);
+					Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 			BusinessManager manager = new BusinessManager();
 			UserProfile profile = manager.GetUserProfile(userData);
 		
@@ -96,7 +97,7 @@ public class UrunGuncelleTuketimActivity extends Activity {
 	
 	public void sporkalorigetirgun(){
 		SharedPreferences userData = getSharedPreferences(
-					Constants.PREFERENCE_FILENAME, 0);
+					Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		BusinessManager manager = new BusinessManager();
 		UserProfile profile = manager.GetUserProfile(userData);
 		
@@ -110,7 +111,7 @@ public class UrunGuncelleTuketimActivity extends Activity {
 	
 	public void kullanicibilgilerinialveyazdir(){
 		SharedPreferences userData = getSharedPreferences(
-				Constants.PREFERENCE_FILENAME, 0);
+				Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		String settingsConfig = userData.getString(Constants.PARAM_APPCONFIG, "");
 		BusinessManager manager = new BusinessManager();
 		UserProfile profile = manager.GetUserProfile(userData);

@@ -30,7 +30,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserProfile>> {
-    private final int HTTP_OK = 200;
     private final String m_ApiUrl = Constants.API_URL + "/Account";
     private String mUsername, mPassword,mDomain;
     private ProgressDialog m_AlertView = null;
@@ -54,7 +53,7 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
             HttpResponse response = client.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
-            if (statusCode == HTTP_OK){
+            if (statusCode == Constants.HTTP_OK){
                 HttpEntity entity = response.getEntity();
                 InputStream content = entity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(content));

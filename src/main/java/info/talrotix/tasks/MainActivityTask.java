@@ -25,7 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MainActivityTask extends AsyncTask<String, Void, ArrayList<KaloriOzet>> {
-    private final int HTTP_OK = 200;
     private final String m_ApiUrl = Constants.API_URL + "/kaloriozet";
     private ProgressDialog m_AlertView = null;
     private String mTokenid;
@@ -64,7 +63,7 @@ public class MainActivityTask extends AsyncTask<String, Void, ArrayList<KaloriOz
 			HttpResponse response = client.execute(httpGet);
 			StatusLine statusLine = response.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
-			if (statusCode == HTTP_OK) {
+			if (statusCode == Constants.HTTP_OK) {
 				HttpEntity entity = response.getEntity();
 				InputStream content = entity.getContent();
 				BufferedReader reader = new BufferedReader(

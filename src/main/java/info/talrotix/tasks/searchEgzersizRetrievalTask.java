@@ -112,7 +112,7 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 	                }
 			}
 			
-        }catch(Exception exc) { Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), 0).show();};
+        }catch(Exception exc) { Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();};
 		
 	}
     

@@ -104,7 +104,7 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
 	                }
 			}
 			
-        }catch(Exception exc) { Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), 0).show();};
+        }catch(Exception exc) { Toast.makeText(mActivity.getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();};
 		
 	}
     

@@ -75,11 +75,11 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 		    islemtarihi = oBundle.getString("islemyapilantarih");
 		    
 	    }catch(Exception ex){
-	    	SharedPreferences sp=getSharedPreferences("LoginInfos", 0);
+	    	SharedPreferences sp=getSharedPreferences("LoginInfos", Context.MODE_PRIVATE);
 	        String username= sp.getString("islemyapilandeger", "no email");
 	        
 	        islemtip=username;
-	        sp=getSharedPreferences("LoginInfos", 0);
+	        sp=getSharedPreferences("LoginInfos", Context.MODE_PRIVATE);
 	        username= sp.getString("islemtarihi", "no email");
 	        
 	        islemtarihi=username;
@@ -197,7 +197,7 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 	  * restore them. commit() writes synchronously.
 	  */
 	 public void girilendegerlerikaydet() {
-	        SharedPreferences sp=getSharedPreferences("LoginInfos", 0);
+	        SharedPreferences sp=getSharedPreferences("LoginInfos", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor Ed=sp.edit();
 	        Ed.putString("islemyapilandeger", islemtip );
 	        Ed.putString("islemtarihi", islemtarihi );
@@ -260,7 +260,7 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 	 
 	 public void ozetkalorigetirgun() {
 	       
-	       	   SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+	       	   SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 	                
 	           BusinessManager business = new BusinessManager();
 	           UserProfile userprof = business.GetUserProfile(settings);  
@@ -274,7 +274,7 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 	 
 	 public void sporkalorigetirgun() {
 		 
-		 	SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);	         
+		 	SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);	         
 		 	BusinessManager business = new BusinessManager();
 		 	UserProfile userprof = business.GetUserProfile(settings);  
 		 
@@ -286,7 +286,7 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 	 public void kullanicibilgilerinialveyazdir(){
 		 
 		 
-		 SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+		 SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		 
 		 String Appconfig = settings.getString(Constants.PARAM_APPCONFIG, ""); 
 		  
@@ -420,7 +420,7 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 	 
 	 public void searchegzersiz() {
 	       
-       	   SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+       	   SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
                 
            BusinessManager business = new BusinessManager();
            UserProfile userprof = business.GetUserProfile(settings); 
@@ -433,7 +433,7 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 	 //Use this to search urun
 	 public void urunkalorigetirgun() {
 	       
-         SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+         SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
               
          BusinessManager business = new BusinessManager();
          UserProfile userprof = business.GetUserProfile(settings);  

@@ -2,6 +2,7 @@ package info.talrotix.activities.Login;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -131,7 +132,7 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
         }
         else if (isLoginInputsValid)
         {
-        	SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        	SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         	// The username is registered before the request is sent, whatever the login outcome.
         	BusinessManager.RegisterForLoginSettings(settings,username);
                 try
@@ -164,7 +165,7 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
     
     private void RegisterForSettings()
     {
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         BusinessManager.RegisterForSettings(settings);
     }
     
@@ -175,7 +176,7 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
     private void loginokito(final String pusername, final String ppassword) {	       	   
     	
     	BusinessManager business = BusinessManager.getInstance();
-    	SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+    	SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
     	UserProfile userProfile = business.GetUserProfile(settings);
     	
     	OkHttpClient client = new OkHttpClient();

@@ -1,6 +1,7 @@
 package info.talrotix.activities.SporActivity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -62,7 +63,7 @@ public class EgzersizEkleActivity extends Activity {
 	static UserProfile ekraniHazirla(final Activity activity) {
 		activity.getActionBar().setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.arkaplan_actionbar));
 		final UserProfile profile = BusinessManager.getInstance().GetUserProfile(
-				activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
+				activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE));
 
 		EditText edittxtzaman = (EditText) activity.findViewById(R.id.edittext_sporguncellezaman);
 		edittxtzaman.addTextChangedListener(new TextWatcher() {

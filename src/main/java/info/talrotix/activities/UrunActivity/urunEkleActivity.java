@@ -200,8 +200,7 @@ public class urunEkleActivity extends Activity {
       
 	//geri basıldığında değerleri tutturuyoruz
     public void onBackPressedBilgiler (){
-  	   // Mode 0 is MODE_PRIVATE.
-  	   SharedPreferences sp= getSharedPreferences("LoginInfos",0);
+  	   SharedPreferences sp= getSharedPreferences("LoginInfos",Context.MODE_PRIVATE);
   	   SharedPreferences.Editor Ed=sp.edit();   
   	   Ed.putString("islemyapilandeger", islemyapilandeger);
   	   Ed.putString("islemtarihi", mdate);

@@ -2,6 +2,7 @@ package info.talrotix.activities.UrunListGuncelle;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class UrunGuncellelistTuketimActivity extends Activity {
 		}
 	}
 	public void ozetkalorigetirgun() {
-		SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+		SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		BusinessManager businessManager = new BusinessManager();
 		UserProfile userProfile = businessManager.GetUserProfile(settings);
 		
@@ -131,7 +132,7 @@ public class UrunGuncellelistTuketimActivity extends Activity {
 		mytask.execute(userProfile.TokenID,islemtarihi,islemtip);
 	}
 	public void sporkalorigetirgun() {
-		SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+		SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		BusinessManager businessManager = new BusinessManager();
 		UserProfile userProfile = businessManager.GetUserProfile(settings);
 		
@@ -140,7 +141,7 @@ public class UrunGuncellelistTuketimActivity extends Activity {
 	}
 	public void kullanicibilgilerinialveyazdir() {
 
-		SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+		SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		settings.getString(Constants.PARAM_APPCONFIG, "");
 
 		BusinessManager businessManager = new BusinessManager();

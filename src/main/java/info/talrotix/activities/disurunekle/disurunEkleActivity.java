@@ -2,6 +2,7 @@ package info.talrotix.activities.disurunekle;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -148,7 +149,7 @@ public class disurunEkleActivity extends Activity {
 	}
 	
 	public void urunbilgiGetir(){
-		SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+		SharedPreferences settings =getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		BusinessManager businessManager = new BusinessManager();		
 		UserProfile userProfile = businessManager.GetUserProfile(settings);
 		
@@ -177,7 +178,7 @@ public class disurunEkleActivity extends Activity {
 		// shown.
 		int adetmiktar=new Double(Double.parseDouble(editTextView.getText().toString())).intValue();
 		Double kalorimiktar=adetmiktar*1.0;
-		SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+		SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		BusinessManager businessManager = new BusinessManager();
 		UserProfile userProfile = businessManager.GetUserProfile(settings);
 		
@@ -189,7 +190,7 @@ public class disurunEkleActivity extends Activity {
 	}
 	
 	public void kullanicibilgilerinialveyazdir() {
-		SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+		SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		settings.getString(Constants.PARAM_APPCONFIG, "");
 
 		BusinessManager businessManager = new BusinessManager();

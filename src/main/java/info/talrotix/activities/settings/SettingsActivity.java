@@ -3,6 +3,7 @@ package info.talrotix.activities.settings;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -86,7 +87,7 @@ public class SettingsActivity extends Activity
         // The locale in effect when the screen opens, read before any language change made here.
         lastLocale = getResources().getConfiguration().locale ;
 
-        user_pref = getSharedPreferences(Constants.USER_PREF, 0);
+        user_pref = getSharedPreferences(Constants.USER_PREF, Context.MODE_PRIVATE);
         // This editor writes to USER_PREF, a different store from the PREFERENCE_FILENAME file
         // that holds the profile.
         editor = user_pref.edit();
@@ -143,7 +144,7 @@ public class SettingsActivity extends Activity
      */
     private void setLanguage(String langCode) {
         BusinessManager business = BusinessManager.getInstance();
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = business.GetUserProfile(settings);
         profile.langcode = langCode;
         business.RegisterForSettings(settings, profile);
@@ -294,7 +295,7 @@ public class SettingsActivity extends Activity
     public void kullanicibilgilerinialveyazdir()
     {
         //Kullanıcı Bilgilerini al.
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         // The value read here is discarded; only the profile lookup below affects state.
         settings.getString(Constants.PARAM_APPCONFIG, "");
         BusinessManager business = new BusinessManager();
@@ -310,7 +311,7 @@ public class SettingsActivity extends Activity
     private void dildegistirapi(String dilId) {
         //Kullanıcının bilgileri alındı.
         BusinessManager business = BusinessManager.getInstance();
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = business.GetUserProfile(settings);
 
         OkHttpClient client = new OkHttpClient();

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class SettingsAgirlikKaydetActivity extends Activity
 	{
         //Kullanıcının bilgileri alındı.
         BusinessManager business = BusinessManager.getInstance();
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = business.GetUserProfile(settings);
         // Here the token travels in the URL path, not as a form field as in the language change.
         String url = mUrl+"/"+profile.TokenID;

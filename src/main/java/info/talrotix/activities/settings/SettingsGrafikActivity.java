@@ -3,6 +3,7 @@ package info.talrotix.activities.settings;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class SettingsGrafikActivity extends Activity{
         pdCanceller.postDelayed(progressRunnable, 1000);
 
         BusinessManager business = BusinessManager.getInstance();
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         final UserProfile profile = business.GetUserProfile(settings);
         final String url = mUrl;
         final int ay = cizilecekay;

@@ -2,6 +2,7 @@ package info.talrotix.activities.settings;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class SettingsGunActivity extends Activity {
     private void AzTuketimGunGetir() {
 
         BusinessManager business = BusinessManager.getInstance();
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         final UserProfile profile = business.GetUserProfile(settings);
 
         final String url = mUrlAzTuketimGun + "/" + profile.TokenID;
@@ -148,7 +149,7 @@ public class SettingsGunActivity extends Activity {
         } else {
 
             BusinessManager business = BusinessManager.getInstance();
-            SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+            SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
             final UserProfile profile = business.GetUserProfile(settings);
 
             final String url = mUrl + "/" + profile.TokenID;

@@ -3,6 +3,7 @@ package info.talrotix.activities.settings;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
             public void afterTextChanged(Editable s) {
                 try{
                     BusinessManager business = BusinessManager.getInstance();
-                    SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+                    SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
                     final UserProfile profile = business.GetUserProfile(settings);
                     Double HedefKilo = Double.valueOf(input_hedef_kilo.getText().toString());
                     Double MevcutKilo = Double.valueOf(profile.userkilo.toString());
@@ -200,7 +201,7 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
     private void HedefKiloGetir() {
 
         BusinessManager business = BusinessManager.getInstance();
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         final UserProfile profile = business.GetUserProfile(settings);
 
         // A plain GET with the token in the path.
@@ -262,7 +263,7 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
     private void HedefKiloGuncelle() {
 
         BusinessManager business = BusinessManager.getInstance();
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         final UserProfile profile = business.GetUserProfile(settings);
 
         final String url = mUrl + "/" + profile.TokenID;
