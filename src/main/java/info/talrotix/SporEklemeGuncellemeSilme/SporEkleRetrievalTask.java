@@ -91,7 +91,6 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
                 // Passes the same date string that was sent to the server.
                 profileIntent.putExtra("islemtarihi",mDate);
                 mActivity.startActivity(profileIntent);
-                KullaniciEgzersizModel[] egzersizler = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
 
                 // The toast view carries only the icon; no text is set.
                 TextView txtView = new TextView(mActivity.getApplicationContext());

@@ -86,7 +86,6 @@ public class SporGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
                 // stacked.
                 profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) ;
                 mActivity.startActivity(profileIntent);
-                KullaniciEgzersizModel[] egzersizler = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
 
                 // No text colour or text is set, so the toast shows the icon with default styling.
                 TextView txtView = new TextView(mActivity.getApplicationContext());

@@ -83,7 +83,6 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
                 Intent profileIntent = new Intent(mActivity.getApplicationContext(), MainActivity.class);
 
                 mActivity.startActivity(profileIntent);
-                KullaniciEgzersizModel[] egzersizler = (KullaniciEgzersizModel[]) result.toArray(new KullaniciEgzersizModel[result.size()]);
 
                 TextView txtView = new TextView(mActivity.getApplicationContext());
                 txtView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0, 0, 0);

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import info.talrotix.adapter.SpinAdapter;
 import info.talrotix.islemler.MyAsyncListener;
 import info.talrotix.model.KullaniciTuketimModel;
-import info.talrotix.model.StringWithTagForSpinner;
 import info.talrotix.model.User;
 import info.talrotix.types.Constants;
 import info.talrotix.yeyekilover_v1.R;
@@ -19,7 +18,6 @@ import info.talrotix.yeyekilover_v1.R;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -119,7 +117,6 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
             edittextMiktar.setText("1") ;
 
             TextView textviewKalori = (TextView) this.mActivity.findViewById(R.id.textviewUrunEkle_Kalori);
-            DecimalFormat form = new DecimalFormat("#.##");
             // This is the first measure type's calorie, which matches the quantity of 1 set above.
             // users was filled on the background thread during parsing, with the same length and
             // order as result.
@@ -181,7 +178,6 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
                     list = new ArrayList<KullaniciTuketimModel>();
 
                     KullaniciTuketimModel tuketim;
-                    StringWithTagForSpinner urs;
 
                     JSONObject jsonobj = new JSONObject(jsonstr);
                     JSONArray jsonarayurunbilgi = jsonobj.getJSONArray("urunbilgi");
@@ -215,7 +211,6 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
                     for (int i = 0; i < jsonarayurunmiktartip.length(); i++) {
 
                         tuketim = new KullaniciTuketimModel();
-                        urs= new StringWithTagForSpinner();
                         JSONObject jsonObject = jsonarayurunmiktartip.getJSONObject(i);
 
                         tuketim.urunid = urunid;
@@ -238,11 +233,8 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
                         }
                         catch (Exception exc)
                         {
-                            String s = exc.getMessage();
                         }
                         tuketim.urunMiktartipKalori = jsonObject.getDouble("urunmiktar_kalori");
-                        urs.string = tuketim.urunmiktartipKisaAd;
-                        urs.tag = String.valueOf(tuketim.urunmiktartip_id);
                         users[i] = new User();
                         users[i].setId(tuketim.urunmiktartip_id);
                         users[i].setName(tuketim.urunmiktartipKisaAd);

@@ -106,7 +106,6 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
                    profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                    this.mActivity.startActivity(profileIntent);
 
-                   KullaniciTuketimModel[] tuketimler = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
 
                    // The toast view shows only the check icon and keeps the default text colour;
                    // no text is set.

@@ -96,7 +96,6 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
                    Intent profileIntent = new Intent(this.mActivity.getApplicationContext(), MainActivity.class);
                    this.mActivity.startActivity(profileIntent);
 
-                   KullaniciTuketimModel[] tuketimler = (KullaniciTuketimModel[]) result.toArray(new KullaniciTuketimModel[result.size()]);
 
                    TextView toastlayout = new TextView(this.mActivity.getApplicationContext());
                    // Icon-only toast on a fixed background colour, kept on screen with

@@ -83,7 +83,6 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
             if(result.size()==0) {
                 Intent intentprofil = new Intent(this.mActivity.getApplicationContext(), MainActivity.class);
                 this.mActivity.startActivity(intentprofil);
-                KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
 
                 //Create the Toast object
                 TextView tv= new TextView(this.mActivity.getApplicationContext());

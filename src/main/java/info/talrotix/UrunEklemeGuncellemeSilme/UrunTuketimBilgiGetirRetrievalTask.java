@@ -11,7 +11,6 @@ import android.widget.Toast;
 import info.talrotix.adapter.SpinAdapter;
 import info.talrotix.islemler.MyAsyncListener;
 import info.talrotix.model.KullaniciTuketimModel;
-import info.talrotix.model.StringWithTagForSpinner;
 import info.talrotix.model.User;
 import info.talrotix.types.Constants;
 import info.talrotix.yeyekilover_v1.R;
@@ -19,7 +18,6 @@ import info.talrotix.yeyekilover_v1.R;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -104,7 +102,6 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
                 int miktar1i = (int)(double) miktar1d;
                 editTextView.setText(Integer.toString(miktar1i));
                 TextView textViewKalori = (TextView) mActivity.findViewById(R.id.textviewUrunGuncelle_Kalori);
-                DecimalFormat df = new DecimalFormat("#.##");
                 // The Double is printed unformatted, for example "245.5 kcal".
                 textViewKalori.setText(tuketimler[0].miktarkalori.toString() + " kcal");
 
@@ -179,7 +176,6 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
                     // survive. An empty array leaves the defaults (0 or null), and those are
                     // copied into every entry.
                     for (int i = 0; i < jsonarayurunbilgi.length(); i++) {
-                        KullaniciTuketimModel kullaniciTuketim = new KullaniciTuketimModel();
                         JSONObject jsonObject = jsonarayurunbilgi.getJSONObject(i);
 
                         this.urunid = jsonObject.getInt("urun_id");
@@ -199,7 +195,6 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
 
                     for (int i = 0; i < jsonarayurunmiktartip.length(); i++) {
                         KullaniciTuketimModel kullaniciTuketim = new KullaniciTuketimModel();
-                        StringWithTagForSpinner urs = new StringWithTagForSpinner();
 
                         JSONObject jsonObject = jsonarayurunmiktartip.getJSONObject(i);
 
@@ -217,8 +212,6 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
                         kullaniciTuketim.urunmiktartipAgirlik = jsonObject.getDouble("urunmiktaragirlik");
                         kullaniciTuketim.urunMiktartipKalori = jsonObject.getDouble("urunmiktar_kalori");
 
-                        urs.string = kullaniciTuketim.urunmiktartipKisaAd;
-                        urs.tag = String.valueOf(kullaniciTuketim.urunmiktartip_id);
                         // users[i] is set before list.add. So list size k means the first k users
                         // exist, even if a later element throws.
                         users[i] = new User();

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import info.talrotix.adapter.SpinAdapter;
 import info.talrotix.islemler.MyAsyncListener;
 import info.talrotix.model.KullaniciTuketimModel;
-import info.talrotix.model.StringWithTagForSpinner;
 import info.talrotix.model.User;
 import info.talrotix.types.Constants;
 import info.talrotix.yeyekilover_v1.R;
@@ -19,7 +18,6 @@ import info.talrotix.yeyekilover_v1.R;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -97,7 +95,6 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
                 // Neither value is derived from the other here.
                 editTextView.setText("100");
                 TextView textViewKalori = (TextView) mActivity.findViewById(R.id.textviewUrunEkle_Kalori);
-                DecimalFormat df = new DecimalFormat("#.##");
                 // A non-empty result guarantees users[0] exists, because users[i] is set before
                 // each list.add.
                 textViewKalori.setText(users[0].getKalori().toString() + " kcal");
@@ -156,7 +153,6 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
                     // Each element overwrites the product fields, so only the last element's
                     // values are kept.
                     for (int i = 0; i < jsonarayurunbilgi.length(); i++) {
-                        KullaniciTuketimModel kullaniciTuketim = new KullaniciTuketimModel();
                         JSONObject jsonObject = jsonarayurunbilgi.getJSONObject(i);
 
                         this.urunid = jsonObject.getInt("urun_id");
@@ -175,7 +171,6 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
 
                     for (int i = 0; i < jsonarayurunmiktartip.length(); i++) {
                         KullaniciTuketimModel kullaniciTuketim = new KullaniciTuketimModel();
-                        StringWithTagForSpinner urs = new StringWithTagForSpinner();
 
                         JSONObject jsonObject = jsonarayurunmiktartip.getJSONObject(i);
                         kullaniciTuketim.urunid = this.urunid;
@@ -188,8 +183,6 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
                         kullaniciTuketim.urunmiktartipKisaAd = jsonObject.getString("urunmiktartiptanim");
                         kullaniciTuketim.urunmiktartipAgirlik = jsonObject.getDouble("urunmiktaragirlik");
                         kullaniciTuketim.urunMiktartipKalori = jsonObject.getDouble("urunmiktar_kalori");
-                        urs.string = kullaniciTuketim.urunmiktartipKisaAd;
-                        urs.tag = String.valueOf(kullaniciTuketim.urunmiktartip_id);
                         // users[i] is filled before list.add, so the users array and the list stay
                         // index-aligned.
                         users[i] = new User();

@@ -104,9 +104,6 @@ public class EnCokEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLis
                     setListViewHeightBasedOnItems(listviewspor);
                 } else {
 
-                    KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
-                    Context mContext = mActivity.getApplicationContext();
-                    EnCokEgzersizListAdapter spAdapter = new EnCokEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, egzersizler);
                     // With no rows the adapter is cleared. The height helper then takes its
                     // null-adapter branch and collapses the list to zero height.
                     listviewspor.setAdapter(null);

@@ -99,9 +99,6 @@ public class EnCokTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String, 
                     listviewtuketimzaman.setAdapter(tmAdapter);
                     setListViewHeightBasedOnItems(listviewtuketimzaman);
                 } else {
-                    KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
-                    Context mContext = mActivity.getApplicationContext();
-                    EnCokTuketimListAdapter tkmAdapter = new EnCokTuketimListAdapter(mContext, R.layout.row_gunlukyemek_list, tuketimler);
                     // An empty result clears the adapter, so the height helper collapses the list
                     // to zero.
                     listviewtuketimzaman.setAdapter(null);

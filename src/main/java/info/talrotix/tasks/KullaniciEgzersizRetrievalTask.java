@@ -106,9 +106,6 @@ public class KullaniciEgzersizRetrievalTask extends AsyncTask<String, Void, Arra
                     setListViewHeightBasedOnItems(listviewspor);
                 } else {
 
-                    KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
-                    Context mContext = mActivity.getApplicationContext();
-                    KullaniciEgzersizListAdapter spAdapter = new KullaniciEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, egzersizler);
                     // With no rows the adapter is cleared, the list collapses to zero height and
                     // the label reads 0 kcal.
                     listviewspor.setAdapter(null);

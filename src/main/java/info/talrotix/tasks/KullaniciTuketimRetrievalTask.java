@@ -107,11 +107,6 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                             " kcal");
                     setListViewHeightBasedOnItems(listviewsabah);
                 }else{
-                    KullaniciTuketimModel[] arrayfromlist = listsabah.toArray
-                            (new KullaniciTuketimModel[listsabah.size()]);
-                    Context context = mActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
-                            R.layout.row_gunlukyemek_list, arrayfromlist);
                     listviewsabah.setAdapter(null);
                     setListViewHeightBasedOnItems(listviewsabah);
                     TextView textViewSabahToplamKalori = (TextView) mActivity.findViewById(R.id
@@ -135,11 +130,6 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                             Integer.valueOf(kullanicialmasigerekenkalori * 4 / 19) +
                             " kcal");
                 }else{
-                    KullaniciTuketimModel[] arrayfromlist = listogle.toArray
-                            (new KullaniciTuketimModel[listogle.size()]);
-                    Context context = mActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
-                            R.layout.row_gunlukyemek_list, arrayfromlist);
                     listviewOgle.setAdapter(null);
                     setListViewHeightBasedOnItems(listviewOgle);
                     TextView textViewOgleToplamKalori = (TextView) mActivity.findViewById(R.id
@@ -164,11 +154,6 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                             " kcal");
                     setListViewHeightBasedOnItems(listviewAksam);
                 }else{
-                    KullaniciTuketimModel[] arrayfromlist = listaksam.toArray
-                            (new KullaniciTuketimModel[listaksam.size()]);
-                    Context context = mActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
-                            R.layout.row_gunlukyemek_list, arrayfromlist);
                     listviewAksam.setAdapter(null);
                     setListViewHeightBasedOnItems(listviewAksam);
                     TextView textViewAksamToplamKalori = (TextView) mActivity.findViewById(R.id
@@ -198,11 +183,6 @@ public class KullaniciTuketimRetrievalTask extends AsyncTask<String, Void, Array
                             (kullanicialmasigerekenkalori-sabahogleaksamtoplamkalori) + " kcal");
                     setListViewHeightBasedOnItems(listviewAraogun);
                 }else{
-                    KullaniciTuketimModel[] arrayfromlist = listaraogun.toArray
-                            (new KullaniciTuketimModel[listaraogun.size()]);
-                    Context context = mActivity.getApplicationContext();
-                    KullaniciTuketimListAdapter adapter = new KullaniciTuketimListAdapter(context,
-                            R.layout.row_gunlukyemek_list, arrayfromlist);
                     listviewAraogun.setAdapter(null);
                     setListViewHeightBasedOnItems(listviewAraogun);
                     int sabahogleaksamtoplamkalori = Integer.valueOf(kullanicialmasigerekenkalori *

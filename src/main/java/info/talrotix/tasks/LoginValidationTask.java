@@ -115,7 +115,6 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
                 Toast.makeText(mActivity.getApplicationContext(), "Kullanıcı adı yok", Toast.LENGTH_SHORT).show();
 
             }else if (result.size() == 1) {
-                SharedPreferences settings = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
                 UpdateForSettings(result.get(0));
                 if (result.size() == 1) {
                     Intent profileIntent = new Intent(mActivity.getApplicationContext(), MainActivity.class);

@@ -95,11 +95,6 @@ public class U_EgzersizGuncelleListRetrievalTask extends AsyncTask<String, Void,
                 }
                 else
                 {
-                    KullaniciEgzersizModel[] egzersizler = result
-                            .toArray(new KullaniciEgzersizModel[result.size()]);
-                    Context context = mActivity.getApplicationContext();
-
-                    U_EgzersizGuncelleListAdapter adapter = new U_EgzersizGuncelleListAdapter(context, R.layout.row_gunlukspor_list, egzersizler);
 
                     listviewspor.setAdapter(null);
 

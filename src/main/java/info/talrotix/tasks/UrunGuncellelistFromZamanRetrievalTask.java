@@ -90,9 +90,6 @@ public class UrunGuncellelistFromZamanRetrievalTask  extends AsyncTask<String, V
 							setListViewHeightBasedOnItems(listviewtuketimzaman);
 						}
 						else {
-							KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);	
-							Context context=mActivity.getApplicationContext();
-							UrunGuncelleTuketimListAdapter adapter=new UrunGuncelleTuketimListAdapter(context, R.layout.row_urunguncelle_tuketim_list, tuketimler);
 							// With no adapter, the height helper sets the list height to 0, which
 							// collapses the empty list.
 							listviewtuketimzaman.setAdapter(null);

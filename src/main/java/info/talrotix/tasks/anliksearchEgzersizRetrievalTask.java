@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import info.talrotix.adapter.EnCokEgzersizListAdapter;
 import info.talrotix.adapter.searchEgzersizListAdapter;
 import info.talrotix.model.KullaniciEgzersizModel;
 import info.talrotix.types.Constants;
@@ -86,9 +85,6 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 						setListViewHeightBasedOnItems(listviewspor);
 					}
 					else {
-						KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);	
-						Context context=mActivity.getApplicationContext();
-						EnCokEgzersizListAdapter adapter=new EnCokEgzersizListAdapter(context, R.layout.row_gunlukspor_list, egzersizler);
 						listviewspor.setAdapter(null);
 						setListViewHeightBasedOnItems(listviewspor);
 						TextView textviewegzersiztoplamkalori=(TextView)mActivity.findViewById(R.id.textviewEgzersiztoplamkalori);

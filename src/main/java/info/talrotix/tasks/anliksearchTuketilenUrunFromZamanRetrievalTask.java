@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import info.talrotix.adapter.EnCokTuketimListAdapter;
 import info.talrotix.adapter.searchTuketimListAdapter;
 import info.talrotix.model.KullaniciTuketimModel;
 import info.talrotix.types.Constants;
@@ -82,9 +81,6 @@ public class anliksearchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<St
 						setListViewHeightBasedOnItems(listviewtuketimzaman);
 					}
 					else {
-						KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);	
-						Context context=mActivity.getApplicationContext();
-						EnCokTuketimListAdapter adapter=new EnCokTuketimListAdapter(context, R.layout.row_gunlukyemek_list, tuketimler);
 						// With no adapter, the height helper sets the list height to 0, which
 						// collapses the empty list.
 						listviewtuketimzaman.setAdapter(null);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import info.talrotix.adapter.EnCokEgzersizListAdapter;
 import info.talrotix.adapter.searchEgzersizListAdapter;
 import info.talrotix.model.KullaniciEgzersizModel;
 import info.talrotix.types.Constants;
@@ -64,8 +63,7 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 		mTokenid = params[0];
 		mSearch = params[1];
 		String url = m_ApiUrl+"/"+ mTokenid +"/"+ Uri.encode(mSearch);
-	   	ArrayList<KullaniciEgzersizModel> result1 = GetListFromApi(url);
-	    return result1;
+	   	return GetListFromApi(url);
 	}
 
 	@Override
@@ -97,9 +95,6 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 				}
 				else
 				{
-	                	KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
-	                	Context mContext =  mActivity.getApplicationContext();
-	                	EnCokEgzersizListAdapter adapter = new EnCokEgzersizListAdapter(mContext, R.layout.row_gunlukspor_list, egzersizler);
 	                	// Clearing the adapter makes the height helper take its no-adapter branch,
 	                	// which collapses the list to zero height.
 	                	listviewspor.setAdapter(null);

@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import info.talrotix.adapter.EnCokTuketimListAdapter;
 import info.talrotix.adapter.searchTuketimListAdapter;
 import info.talrotix.model.KullaniciTuketimModel;
 import info.talrotix.types.Constants;
@@ -63,8 +62,7 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
 		// encoded as one path segment.
 		mtuketimtipi = params[1];
 		String url = m_ApiUrl+"/"+ mTokenid +"/"+Uri.encode(mtuketimtipi);
-	   	ArrayList<KullaniciTuketimModel> result1 = GetListFromApi(url);
-	    return result1;
+	   	return GetListFromApi(url);
 	}
 
 	@Override
@@ -94,9 +92,6 @@ public class searchTuketilenUrunFromZamanRetrievalTask extends AsyncTask<String,
 				}
 				else
 				{
-	                	KullaniciTuketimModel[] tuketimler = result.toArray(new KullaniciTuketimModel[result.size()]);
-	                	Context mContext =  mActivity.getApplicationContext();
-	                	EnCokTuketimListAdapter adapter = new EnCokTuketimListAdapter(mContext, R.layout.row_gunlukyemek_list, tuketimler);
 	                	// Clearing the adapter makes the height helper take its no-adapter branch,
 	                	// which collapses the list to zero height.
 	                	listviewtuketimzaman.setAdapter(null);

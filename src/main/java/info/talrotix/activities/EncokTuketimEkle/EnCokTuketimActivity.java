@@ -76,13 +76,8 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 		    
 	    }catch(Exception ex){
 	    	SharedPreferences sp=getSharedPreferences("LoginInfos", Context.MODE_PRIVATE);
-	        String username= sp.getString("islemyapilandeger", "no email");
-	        
-	        islemtip=username;
-	        sp=getSharedPreferences("LoginInfos", Context.MODE_PRIVATE);
-	        username= sp.getString("islemtarihi", "no email");
-	        
-	        islemtarihi=username;
+	        islemtip= sp.getString("islemyapilandeger", "no email");
+	        islemtarihi= sp.getString("islemtarihi", "no email");
 	        	        
 	    }	
 		
@@ -160,8 +155,7 @@ public class EnCokTuketimActivity extends Activity implements ActionBar.OnNaviga
 			  
 			  // Rows are identified by the clicked view's id, not by pos or the adapter id. Row
 			  // views must therefore carry their item id as the view id.
-			  int id_ = Integer.valueOf(view.getId());
-			  
+				  
 			  //Seçilen itemi ekleme ekranına gönder
 			  
 			  if(islemtip.toString().equals("5") == true){

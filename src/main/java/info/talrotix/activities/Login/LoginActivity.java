@@ -175,10 +175,6 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
      */
     private void loginokito(final String pusername, final String ppassword) {	       	   
     	
-    	BusinessManager business = BusinessManager.getInstance();
-    	SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-    	UserProfile userProfile = business.GetUserProfile(settings);
-    	
     	OkHttpClient client = new OkHttpClient();
     	
     	RequestBody formBody = new FormEncodingBuilder()
@@ -186,10 +182,9 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
         .add("password", ppassword)
         .build();
 		
-    	String url = mUrl;
     	
 	    	Request request = new Request.Builder()
-	    	.url(url)
+	    	.url(mUrl)
 	    	.post(formBody)
 	    	.build();
 
@@ -254,7 +249,6 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
 		  		  	                    ret.add(profile);		  		  	                    
 		  		  	                }
 		  		  	        		
-		  		  	        		 SharedPreferences settings = LoginActivity.this.getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE);
 		
 		  		  	        		
 		  		  	        		// Only the first profile is stored, even when several are
@@ -329,9 +323,7 @@ public class LoginActivity  extends FragmentActivity implements View.OnClickList
      * this app.
      */
     public void UpdateForSettings(UserProfile userProfile) {
-    	String PREFERENCE_FILENAME = Constants.PREFERENCE_FILENAME;
-    	Activity mActivity = LoginActivity.this.mActivity; 
-        SharedPreferences settings = getSharedPreferences(PREFERENCE_FILENAME, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE);
         if (settings != null)
         {
             SharedPreferences.Editor prefEditor = settings.edit();

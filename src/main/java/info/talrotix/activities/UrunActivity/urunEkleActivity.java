@@ -316,9 +316,6 @@ public class urunEkleActivity extends Activity {
 			,String ptarih
 			,String purunad
 			) {
-	BusinessManager manager= BusinessManager.getInstance();
-	SharedPreferences settings = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-	UserProfile myprofile=manager.GetUserProfile(settings);
 	OkHttpClient client = new OkHttpClient();
 	
 	// The form field names differ from the local names: tuketimzamanid gets islemyapilandeger,
@@ -334,10 +331,9 @@ public class urunEkleActivity extends Activity {
 			.add("tarih", ptarih)
 			.add("urunad",purunad)
 			.build();       
-	String url=mUrunEkleApiUrl;
 	Request request = new Request.Builder()
 		//url adresimiz
-        .url(url)          
+        .url(mUrunEkleApiUrl)          
         .post(formBody)
         .build();
 	// OkHttp runs these callbacks on a background thread, hence runOnUiThread for the toasts. A

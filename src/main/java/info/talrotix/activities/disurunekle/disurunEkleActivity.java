@@ -26,7 +26,6 @@ import info.talrotix.model.UserProfile;
 import info.talrotix.types.Constants;
 import info.talrotix.yeyekilover_v1.R;
 
-import java.text.DecimalFormat;
 
 /**
  * Adds product urun_id to the meal type and date in the extras, using the portion picked in the
@@ -116,14 +115,12 @@ public class disurunEkleActivity extends Activity {
 	}
 	
 	public void kaloridegerlerinihesapla(){
-		int spincursor=lastspinnerPosition;
 		EditText editTextView = (EditText) findViewById(R.id.edittext_urunmiktar);
 		// The text is parsed as a double and truncated, so "2.7" gives 2 and shows "2.0 kcal". The
 		// portion does not affect the value.
 		int adetmiktar=new Double(Double.parseDouble(editTextView.getText().toString())).intValue();
 		Double kalorimiktar=adetmiktar*1.0;
 		TextView textViewKalori=(TextView)findViewById(R.id.textviewUrunEkle_Kalori);
-		DecimalFormat df = new DecimalFormat("#.##");
 		textViewKalori.setText(kalorimiktar.toString()+" kcal");
 
 	}

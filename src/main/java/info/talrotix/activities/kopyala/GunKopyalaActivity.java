@@ -113,7 +113,6 @@ public class GunKopyalaActivity extends Activity {
 		}else{
 			
 
-		ListView view = (ListView) findViewById(R.id.listViewYemekler);
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -175,7 +175,6 @@ public class RegisterActivity extends FragmentActivity {
 				// as the 1-based codes in text form.
 				RegisterKaydol(adsoyad,boy,kilo,yas,String.valueOf(mCinsiyet),email, sifre, dil,String.valueOf(misTipi));
 			} catch (Exception e) {
-				String text = e.getMessage();
 			}
 		}
 	}
@@ -213,8 +212,7 @@ public class RegisterActivity extends FragmentActivity {
 		.add("aktivitedurumu", p_aktivitedurum)
 		.build();
 		final Request request;
-		String url = mRegisterUrl;
-		request = new Request.Builder().url(url).post(formBody).build();
+		request = new Request.Builder().url(mRegisterUrl).post(formBody).build();
 		
 	
 		Callback aCallback = new Callback() {
@@ -299,7 +297,6 @@ public class RegisterActivity extends FragmentActivity {
 		spinnerCinsiyet.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-				String item = parent.getItemAtPosition(pos).toString();
 				mCinsiyet = pos+1;
 			}
 			
@@ -319,7 +316,6 @@ public class RegisterActivity extends FragmentActivity {
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-				String item = parent.getItemAtPosition(pos).toString();
 				misTipi = pos+1;
 			}
 			

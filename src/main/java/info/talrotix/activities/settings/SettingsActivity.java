@@ -322,8 +322,7 @@ public class SettingsActivity extends Activity
                 .add("dilid", dilId)
                 .build();
 
-        String url = mUrl;
-        Request request = new Request.Builder().url(url).post(formBody).build();
+        Request request = new Request.Builder().url(mUrl).post(formBody).build();
 
         //ASENKRON
         Callback aCallback = new Callback() {

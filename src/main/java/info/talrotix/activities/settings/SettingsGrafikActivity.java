@@ -126,7 +126,6 @@ public class SettingsGrafikActivity extends Activity{
         BusinessManager business = BusinessManager.getInstance();
         SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         final UserProfile profile = business.GetUserProfile(settings);
-        final String url = mUrl;
         final int ay = cizilecekay;
 
         OkHttpClient client = new OkHttpClient();
@@ -137,7 +136,7 @@ public class SettingsGrafikActivity extends Activity{
                 .build();
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(mUrl)
                 .post(formBody)
                 .build();
 
@@ -226,7 +225,6 @@ public class SettingsGrafikActivity extends Activity{
      */
     private void openChart() {
 
-        int[] x = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,10,11,12,13,14,15,16,17,18,19,10};
         XYSeries kiloSeries = new XYSeries(getResources().getString(R.string.activity_settings_Kilo_degisimi));
         XYSeries hedefSeries = new XYSeries(getResources().getString(R.string.activity_settings_Hedef_kilo));
 
@@ -235,7 +233,6 @@ public class SettingsGrafikActivity extends Activity{
             try {
                 list.add(agirlikdegerler[i]);
             } catch (Exception ex) {
-                String message = ex.getMessage();
             }
         }
 
