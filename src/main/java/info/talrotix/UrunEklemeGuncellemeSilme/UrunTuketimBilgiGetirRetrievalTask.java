@@ -96,11 +96,7 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
                 textViewUrunad.setText(tuketimler[0].urunad);
 
                 EditText editTextView = (EditText) mActivity.findViewById(R.id.edittext_urunmiktar);
-                // The int round-trips through text and double without changing. For example, 3
-                // becomes "3", then 3.0, then 3.
-                Double miktar1d = Double.parseDouble(Integer.toString(tuketimler[0].uruntuketimadet));
-                int miktar1i = (int)(double) miktar1d;
-                editTextView.setText(Integer.toString(miktar1i));
+                editTextView.setText(Integer.toString(tuketimler[0].uruntuketimadet));
                 TextView textViewKalori = (TextView) mActivity.findViewById(R.id.textviewUrunGuncelle_Kalori);
                 // The Double is printed unformatted, for example "245.5 kcal".
                 textViewKalori.setText(tuketimler[0].miktarkalori.toString() + " kcal");

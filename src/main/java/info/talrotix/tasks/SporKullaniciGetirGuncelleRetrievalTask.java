@@ -69,8 +69,7 @@ public class SporKullaniciGetirGuncelleRetrievalTask extends AsyncTask<String, V
                 KullaniciEgzersizModel[] egzersizler = result.toArray(new KullaniciEgzersizModel[result.size()]);
 
                 EditText edittextViewZaman = (EditText) mActivity.findViewById(R.id.edittext_sporguncellezaman);
-                Double d = new Double(Double.valueOf(egzersizler[0].miktar.toString()));
-                int miktar = d.intValue();
+                int miktar = egzersizler[0].miktar.intValue();
                 edittextViewZaman.setText(String.valueOf(miktar));
 
                 TextView textViewKalori = (TextView) mActivity.findViewById(R.id.textviewSporguncelle_Kalori);

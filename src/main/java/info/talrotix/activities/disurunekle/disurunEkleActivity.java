@@ -118,7 +118,7 @@ public class disurunEkleActivity extends Activity {
 		EditText editTextView = (EditText) findViewById(R.id.edittext_urunmiktar);
 		// The text is parsed as a double and truncated, so "2.7" gives 2 and shows "2.0 kcal". The
 		// portion does not affect the value.
-		int adetmiktar=new Double(Double.parseDouble(editTextView.getText().toString())).intValue();
+		int adetmiktar=(int) Double.parseDouble(editTextView.getText().toString());
 		Double kalorimiktar=adetmiktar*1.0;
 		TextView textViewKalori=(TextView)findViewById(R.id.textviewUrunEkle_Kalori);
 		textViewKalori.setText(kalorimiktar.toString()+" kcal");
@@ -173,7 +173,7 @@ public class disurunEkleActivity extends Activity {
 		}
 		// This uses the same truncation as the display, so the quantity sent matches the quantity
 		// shown.
-		int adetmiktar=new Double(Double.parseDouble(editTextView.getText().toString())).intValue();
+		int adetmiktar=(int) Double.parseDouble(editTextView.getText().toString());
 		Double kalorimiktar=adetmiktar*1.0;
 		SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 		BusinessManager businessManager = new BusinessManager();
@@ -183,7 +183,7 @@ public class disurunEkleActivity extends Activity {
 		Double toplamagirlik=(spinnervalue[lastspinnerPosition].getAgirlik()*adetmiktar);
 		// The task reads by position: token, meal type, product id, portion id, portion name,
 		// quantity, "1", calories, date, product name.
-		mytask.execute(userProfile.TokenID,islemyapilandeger,urun_id,String.valueOf(spinnervalue[lastspinnerPosition].getId()),spinnervalue[lastspinnerPosition].getName(),String.valueOf(adetmiktar),String.valueOf("1"),kalorimiktar.toString(),mdate,urunad);
+		mytask.execute(userProfile.TokenID,islemyapilandeger,urun_id,String.valueOf(spinnervalue[lastspinnerPosition].getId()),spinnervalue[lastspinnerPosition].getName(),String.valueOf(adetmiktar),"1",kalorimiktar.toString(),mdate,urunad);
 	}
 	
 	public void kullanicibilgilerinialveyazdir() {

@@ -148,7 +148,6 @@ public class SettingsGrafikActivity extends Activity{
             public void onFailure(Request request, IOException e){
                 e.printStackTrace();
                 dismissAlertView();
-                dismissAlertView();
             }
 
             @Override
@@ -159,9 +158,7 @@ public class SettingsGrafikActivity extends Activity{
                 if (response.isSuccessful() && ay == cizilecekay) {
 
                     dismissAlertView();
-                    dismissAlertView();
                     final String retval = response.body().string();
-                    dismissAlertView();
 
                     // One response at a time fills the fields, and the chart is drawn from them
                     // under the same lock.
