@@ -36,7 +36,6 @@ public class SporEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
     private ProgressDialog m_AlertView = null;
     private Activity mActivity = null;
     private String mTokenid,mSporid,mMiktar,mKalori,mDate;
-    private double egzersiztoplamkalori = 0;
 
 
     public SporEkleRetrievalTask(Activity activity) {

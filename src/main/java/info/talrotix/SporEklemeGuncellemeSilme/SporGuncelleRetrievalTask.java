@@ -35,7 +35,6 @@ public class SporGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
     private ProgressDialog m_AlertView = null;
     private Activity mActivity = null;
     private String mTokenid,mkullaniciSporid,mMiktar,mKalori;
-    private double egzersiztoplamkalori = 0;
 
 
     public SporGuncelleRetrievalTask(Activity activity) {

@@ -36,7 +36,6 @@ public class SporSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
     private ProgressDialog m_AlertView = null;
     private Activity mActivity = null;
     private String mTokenid,mkullaniciSporid,mMiktar,mKalori;
-    private double egzersiztoplamkalori = 0;
 
 
     public SporSilRetrievalTask(Activity activity) {

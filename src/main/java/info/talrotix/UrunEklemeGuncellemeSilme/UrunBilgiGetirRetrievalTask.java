@@ -45,9 +45,7 @@ public class UrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, ArrayLi
     String urunurl;
     int urunid;
     User[] users;
-    private Spinner mySpinner;
     private SpinAdapter adapter;
-    private double egzersiztoplamkalori = 0;
     // the activity initializing this task
     private Activity mActivity = null;
 

@@ -49,7 +49,6 @@ public class UrunEkleRetrievalTask extends AsyncTask<String, Void, ArrayList<Kul
     private String mUrunad;
 
 
-    private double egzersiztoplamkalori = 0;
     // the activity initializing this task
     private Activity mActivity = null;
 

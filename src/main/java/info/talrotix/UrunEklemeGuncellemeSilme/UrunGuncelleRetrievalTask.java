@@ -41,7 +41,6 @@ public class UrunGuncelleRetrievalTask extends AsyncTask<String, Void, ArrayList
     private String mMiktarsayi;
     private String mMiktar;
     private String mKalori;
-    private double egzersiztoplamkalori = 0;
     // the activity initializing this task
     private Activity mActivity = null;
 

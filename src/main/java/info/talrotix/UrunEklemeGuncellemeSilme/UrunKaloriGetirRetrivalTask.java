@@ -39,7 +39,6 @@ public class UrunKaloriGetirRetrivalTask extends AsyncTask<String, Void, ArrayLi
     private String mUrunid;
     private String mMiktartip;
 
-    private double egzersiztoplamkalori = 0;
     // the activity initializing this task
     private Activity mActivity = null;
 

@@ -37,7 +37,6 @@ public class UrunSilRetrievalTask extends AsyncTask<String, Void, ArrayList<Kull
     private ProgressDialog m_AlertView = null;
     private String mTokenid;
     private String mKullanicituketimid;
-    private double egzersiztoplamkalori = 0;
     private Activity mActivity = null;
 
     public UrunSilRetrievalTask(Activity activity) {

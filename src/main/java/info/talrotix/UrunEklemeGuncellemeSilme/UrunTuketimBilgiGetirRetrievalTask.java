@@ -48,11 +48,9 @@ public class UrunTuketimBilgiGetirRetrievalTask extends AsyncTask<String, Void, 
     Double miktargram;
     Double kalorimiktar;
     Double gramkalori=0.0;
-    private double egzersiztoplamkalori = 0;
     private Activity mActivity = null;
     private SpinAdapter adapter;
     User[] users;
-    private Spinner mySpinner;
     MyAsyncListener mListener;
 
     public UrunTuketimBilgiGetirRetrievalTask(Activity activity,MyAsyncListener listener) {

@@ -43,11 +43,9 @@ public class disUrunBilgiGetirRetrievalTask extends AsyncTask<String, Void, Arra
     String urunad;
     String urunurl;
     Double gramkalori=0.0;
-    private double egzersiztoplamkalori = 0;
     private Activity mActivity = null;
     private SpinAdapter adapter;
     User[] users;
-    private Spinner mySpinner;
     MyAsyncListener mListener;
 
     public disUrunBilgiGetirRetrievalTask(Activity activity,MyAsyncListener listener) {

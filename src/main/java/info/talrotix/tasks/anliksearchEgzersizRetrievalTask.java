@@ -39,7 +39,6 @@ public class anliksearchEgzersizRetrievalTask extends AsyncTask<String, Void, Ar
 	private ProgressDialog m_AlertView = null;
 	private String mTokenid;
 	private String mSearch;
-	private double egzersiztoplamkalori=0;
 	private Activity mActivity = null;
 	public anliksearchEgzersizRetrievalTask(Activity activity){
 		mActivity = activity;

@@ -42,7 +42,6 @@ public class searchEgzersizRetrievalTask extends AsyncTask<String, Void, ArrayLi
 	
 	private String mTokenid;
 	private ProgressDialog m_AlertView = null;
-	private  double egzersiztoplamkalori =0;
 	private String mSearch;
 	private Activity mActivity = null;
 

@@ -116,16 +116,16 @@ public class SettingsHedefAgirlikKaydetActivity extends Activity {
                     // Allows 7 days per kilogram of difference in either direction, truncated
                     // toward zero. Example: current 80 and target 75.5 give 7 × -4.5 = -31.5,
                     // which becomes -31 and then 31 days.
-                    int eklencekGun = (int)(7*(HedefKilo-MevcutKilo));
-                    if(eklencekGun < 0){
-                        eklencekGun = eklencekGun*-1;
+                    int eklenecekGun = (int)(7*(HedefKilo-MevcutKilo));
+                    if(eklenecekGun < 0){
+                        eklenecekGun = eklenecekGun*-1;
                     }
 
                     // The month name follows the default locale.
                     SimpleDateFormat sdf = new SimpleDateFormat("d  MMM yyyy");
                     Calendar cal = Calendar.getInstance();
                     String datetextNow = sdf.format(cal.getTime());
-                    cal.add(Calendar.DAY_OF_MONTH,eklencekGun);
+                    cal.add(Calendar.DAY_OF_MONTH,eklenecekGun);
                     String datetext = sdf.format(cal.getTime());
                     txtHedefAgirlikUlasmaTrh.setText(
                             SettingsHedefAgirlikKaydetActivity.this.getResources().getString(R.string
